@@ -7,6 +7,7 @@
 set -euo pipefail
 target=$1 framework=$2
 res=(-S src/main/res)
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 packages=com.pritafen.indussdk:org.elnenor.upi.security.pinactivitycomponent:com.ralnotec.sdk
 for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
@@ -21,7 +22,7 @@ for file in "$target"/aar-test/*.aar; do
 done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$framework" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
