@@ -85,7 +85,7 @@ public class GetBankList1 extends AppCompatActivity {
         @Override
         protected String doInBackground(DataDTO... param) {
             ServiceUtils service = new ServiceUtils();
-            return service.getBankList(param[0]);
+            return service.getBankList(param[0], GetBankList1.this);
         }
 
         @Override

@@ -1,0 +1,73 @@
+package com.pritafen.indussdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pritafen.indussdk.utils.DataDTO;
+import com.pritafen.indussdk.utils.EncUtil;
+import com.pritafen.indussdk.utils.ServiceUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceUtilsTest {
+
+    @Rule
+    public PspServerRule psp = new PspServerRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static DataDTO request() {
+        DataDTO dto = new DataDTO();
+        dto.setPspId("INDPSP");
+        dto.setPspRefNo("REF2002");
+        dto.setEnckey(PspServerRule.KEY);
+        return dto;
+    }
+
+    @Test
+    public void callsSendTheirLayoutEncryptedAndReturnTheDecryptedReply() {
+        assertEquals("REF2002|SUCCESS|checkVirtualAddress accepted",
+                ServiceUtils.checkVirtualAdd(request(), context));
+        assertEquals("REF2002|SUCCESS|pspTransactionStatusQuery accepted",
+                ServiceUtils.executeTxnStatusQuery_psp(request(), context));
+        // addAccount starts with regRefId and bankCode; the server answers with the second field.
+        DataDTO account = request();
+        account.setBankCode("INDB");
+        assertEquals("INDB|SUCCESS|addMoreAccountsService accepted", new ServiceUtils().addAccount(account, context));
+        String bankList = new ServiceUtils().getBankList(request(), context);
+        assertTrue(bankList, bankList.startsWith("REF2002|SUCCESS|Bank list fetched|INDB-IndusInd Bank,"));
+        // Unset fields travel as the text "null".
+        assertEquals("INDPSP|REF2002|null|null|null|null|null|null|null|null|null|null",
+                psp.server.received().get(3));
+    }
+
+    @Test
+    public void failuresGiveAnEmptyReply() {
+        DataDTO otherKey = request();
+        otherKey.setEnckey("another-key");
+        assertEquals("", new ServiceUtils().getBankList(otherKey, context));
+        psp.server.stop();
+        assertEquals("", new ServiceUtils().getBankList(request(), context));
+        assertEquals("", ServiceUtils.executeRaise_dispute_psp(request(), context));
+    }
+
+    @Test
+    public void encryptionNeedsTheSameKeyBothWays() {
+        EncUtil encUtil = new EncUtil();
+        String sent = encUtil.encmsg("INDPSP|REF2002|", "k1");
+        assertEquals("INDPSP|REF2002|", encUtil.decmsg(sent, "k1"));
+        try {
+            encUtil.decmsg(sent, "k2");
+            throw new AssertionError("decrypted under another key");
+        } catch (IllegalStateException expected) {
+            // a reply under another key is refused
+        }
+    }
+}
