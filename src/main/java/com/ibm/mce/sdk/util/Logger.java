@@ -628,7 +628,7 @@ public class Logger
                     }
                     else
                     {
-                        SdkPreferences.setCurrentLogIteration(context, logDir.getAbsolutePath());
+                        SdkPreferences.setCurrentLogFolder(context, logDir.getAbsolutePath());
                         result = true;
                     }
                 }

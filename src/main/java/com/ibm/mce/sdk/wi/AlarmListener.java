@@ -1,0 +1,32 @@
+package com.ibm.mce.sdk.wi;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * A service of the SDK that AlarmManager wakes: it says how its alarm is set and does its work on
+ * each wake-up.
+ */
+public abstract class AlarmListener extends IntentService {
+
+    protected AlarmListener(String name) {
+        super(name);
+    }
+
+    /** Sets the alarm that starts this service through pendingIntent; fNow asks for it at once. */
+    public abstract void scheduleAlarms(Context context, AlarmManager alarmManager, PendingIntent pendingIntent, boolean fNow);
+
+    /** How long the work may wait after it was due. */
+    public abstract long getMaxAge(Context context);
+
+    /** The work of one wake-up. */
+    public abstract void onAlarm(Context context);
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        onAlarm(getApplicationContext());
+    }
+}

@@ -1,0 +1,129 @@
+package com.ibm.mce.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.ibm.mce.sdk.api.Constants;
+import com.ibm.mce.sdk.api.Endpoint;
+import com.ibm.mce.sdk.api.MceBroadcastReceiver;
+import com.ibm.mce.sdk.api.MceSdk;
+import com.ibm.mce.sdk.api.attribute.AttributesOperation;
+import com.ibm.mce.sdk.api.event.Event;
+import com.ibm.mce.sdk.api.notification.NotificationDetails;
+import com.ibm.mce.sdk.api.registration.RegistrationDetails;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.mce.MceServer;
+
+/**
+ * Plays the system's part for the push SDK under Robolectric: the SDK's server stand-in on
+ * loopback with the SDK's Endpoint pointed at it, the services the SDK starts run as the system
+ * runs them, and a MceBroadcastReceiver that records the SDK's broadcasts.
+ */
+public class SdkHost extends ExternalResource {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Recorder recorder = new Recorder();
+    public MceServer server;
+
+    /** Records each callback as "name:value". */
+    public static class Recorder extends MceBroadcastReceiver {
+        public final List<String> calls = new ArrayList<>();
+        public final List<Object> values = new ArrayList<>();
+
+        private void record(String call, Object value) {
+            calls.add(call);
+            values.add(value);
+        }
+
+        @Override public void onAttributesOperation(Context c, AttributesOperation op) { record("attributes:" + op.getType(), op); }
+        @Override public void onC2dmError(Context c, String error) { record("error:" + error, error); }
+        @Override public void onSdkRegistrationChanged(Context c) { record("registrationChanged", null); }
+        @Override public void onSdkRegistered(Context c) { record("registered", null); }
+        @Override public void onDeliveryChannelRegistered(Context c) { record("channelRegistered", null); }
+        @Override public void onEventsSend(Context c, List<Event> events) { record("events:" + events.size(), events); }
+        @Override public void onSessionStart(Context c, Date date) { record("sessionStart", date); }
+        @Override public void onSessionEnd(Context c, Date start, long duration) { record("sessionEnd:" + duration, start); }
+        @Override public void onIllegalNotification(Context c, Intent intent) { record("illegal", intent); }
+        @Override public void onMessage(Context c, NotificationDetails details, Bundle bundle) { record("message:" + details.getSubject(), details); }
+        @Override public void onNonMceBroadcast(Context c, Intent intent) { record("other", intent); }
+        @Override public void onNotificationAction(Context c, Date date, String type, String id, String value) {
+            record("action:" + id + ":" + value, date);
+        }
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = MceServer.start();
+        Endpoint.getInstance().setCustomEndpoint(server.baseUrl());
+        app.registerReceiver(recorder, new IntentFilter(Constants.Feedback.BROADCAST_INTENT));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the services that were started, as the system does, until none is left. */
+    public void runServices() {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return;
+            }
+            try {
+                Class<? extends Service> serviceClass =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(serviceClass, intent).create().get();
+                serviceClass.getMethod("onHandleIntent", Intent.class).invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError("Service of " + intent + " failed", e);
+            }
+        }
+    }
+
+    /** Runs what the SDK starts, while its own threads work, until the condition holds. */
+    public void await(String what, BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < deadline) {
+            runServices();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("Timed out waiting for " + what + ": " + server.requests() + " " + recorder.calls);
+    }
+
+    public RegistrationDetails details() {
+        return MceSdk.getRegistrationClient().getRegistrationDetails(app);
+    }
+
+    /** Starts the SDK as an app does and waits until its registration carries the push id. */
+    public void startRegistered(String appKey, String senderId) {
+        MceSdk.getRegistrationClient().start(app, appKey, senderId);
+        await("registration", () -> details().getChannelId() != null && details().isPushRegistered()
+                && server.requests().contains("PUT /3.0/registration/gcm/" + appKey));
+    }
+}
