@@ -19,7 +19,9 @@ import com.ibm.mce.sdk.api.attribute.AttributesOperation;
 import com.ibm.mce.sdk.api.event.Event;
 import com.ibm.mce.sdk.api.notification.NotificationDetails;
 import com.ibm.mce.sdk.api.registration.RegistrationDetails;
+import com.ibm.mce.sdk.registration.RegistrationClientImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,6 +72,10 @@ public class SdkHost extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Each test is a new process: the SDK's registration client builds its settings anew.
+        Field properties = RegistrationClientImpl.class.getDeclaredField("mceProperties");
+        properties.setAccessible(true);
+        properties.set(MceSdk.getRegistrationClient(), null);
         server = MceServer.start();
         Endpoint.getInstance().setCustomEndpoint(server.baseUrl());
         app.registerReceiver(recorder, new IntentFilter(Constants.Feedback.BROADCAST_INTENT));

@@ -905,7 +905,7 @@ public final class NotificationsUtility {
 		// sibling actions.
 		Bundle notifExtras = new Bundle(messageExtras);
 		notifExtras.putString(ACTION_TYPE_EXTRA, action.getType());
-		notifExtras.putString(ACTION_NAME_EXTRA, action.getType());
+		notifExtras.putString(ACTION_NAME_EXTRA, action.getName());
 		Bundle mPayload = new Bundle();
 		for (String key : action.getPayloadKeys()) {
 			mPayload.putString(key, action.getPayloadValue(key));
