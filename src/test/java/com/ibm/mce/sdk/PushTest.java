@@ -19,6 +19,7 @@ import com.ibm.mce.sdk.api.notification.MceNotificationActionRegistry;
 import com.ibm.mce.sdk.api.notification.NotificationsPreference;
 import com.ibm.mce.sdk.notification.NotificationsUtility;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -46,6 +47,22 @@ public class PushTest {
         return data;
     }
 
+    private void deliver(String senderId, Bundle data) {
+        PushService.send(host.app, senderId, data);
+        host.runServices();
+    }
+
+    /** The SDK's notifications: the app's own push receiver shows each push too, titled IndusInd. */
+    private List<Notification> shown() {
+        List<Notification> shown = new ArrayList<>();
+        for (Notification notification : notifications().getAllNotifications()) {
+            if (!"IndusInd".equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                shown.add(notification);
+            }
+        }
+        return shown;
+    }
+
     private ShadowNotificationManager notifications() {
         return shadowOf(host.app.getSystemService(NotificationManager.class));
     }
@@ -56,9 +73,8 @@ public class PushTest {
         RecordingAction action = new RecordingAction();
         MceNotificationActionRegistry.registerNotificationAction("recorded", action);
 
-        PushService.send(host.app, "sender-1", push(ALERT));
-        host.runServices();
-        List<Notification> shown = notifications().getAllNotifications();
+        deliver("sender-1", push(ALERT));
+        List<Notification> shown = shown();
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);
         assertEquals("Offer", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -71,20 +87,18 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[recorded:Open offer:offer-7:campaign-9]", action.handled.toString());
         assertTrue(host.recorder.calls.toString(), host.recorder.calls.contains("action:recorded:offer-7"));
-        assertTrue(notifications().getAllNotifications().isEmpty());
+        assertTrue(shown().isEmpty());
     }
 
     @Test
     public void pushesFromOtherSendersAreIgnoredAndBadOnesReported() {
         host.startRegistered("appkey-1", "sender-1");
-        PushService.send(host.app, "sender-2", push(ALERT));
-        host.runServices();
-        assertTrue(notifications().getAllNotifications().isEmpty());
+        deliver("sender-2", push(ALERT));
+        assertTrue(shown().isEmpty());
         assertFalse(host.recorder.calls.contains("message:Offer"));
 
-        PushService.send(host.app, "sender-1", push("not json"));
-        host.runServices();
-        assertTrue(notifications().getAllNotifications().isEmpty());
+        deliver("sender-1", push("not json"));
+        assertTrue(shown().isEmpty());
         assertTrue(host.recorder.calls.contains("illegal"));
     }
 

@@ -72,10 +72,13 @@ public class SdkHost extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // Each test is a new process: the SDK's registration client builds its settings anew.
-        Field properties = RegistrationClientImpl.class.getDeclaredField("mceProperties");
-        properties.setAccessible(true);
-        properties.set(MceSdk.getRegistrationClient(), null);
+        if (app.getClass() == Application.class) {
+            // Each test of the SDK alone is a new process: its registration client builds its
+            // settings anew. (An app's application has started the SDK already.)
+            Field properties = RegistrationClientImpl.class.getDeclaredField("mceProperties");
+            properties.setAccessible(true);
+            properties.set(MceSdk.getRegistrationClient(), null);
+        }
         server = MceServer.start();
         Endpoint.getInstance().setCustomEndpoint(server.baseUrl());
         app.registerReceiver(recorder, new IntentFilter(Constants.Feedback.BROADCAST_INTENT));
