@@ -10,6 +10,7 @@ import com.ibm.mce.sdk.api.attribute.Attribute;
 import com.ibm.mce.sdk.api.attribute.AttributesOperation;
 import com.ibm.mce.sdk.api.attribute.QueuedAttributesClient;
 import com.ibm.mce.sdk.api.event.Event;
+import com.ibm.mce.sdk.attributes.AttributesClientImpl;
 import com.ibm.mce.sdk.events.EventsAlarmListener;
 import com.ibm.mce.sdk.events.EventsDataAccess;
 import com.ibm.mce.sdk.events.EventsManager;
@@ -82,6 +83,13 @@ public class EventsAndAttributesTest {
     @Test
     public void aServerErrorKeepsTheAttributesQueuedWithALongerBackOff() throws Exception {
         host.startRegistered("appkey-1", "sender-1");
+        // The server gave the channel another user: the old user's channel is answered 404.
+        host.server.changeUser(host.details().getChannelId());
+        OperationResult refused = ((AttributesClientImpl) MceSdk.getAttributesClient(true))
+                .setAttributesNow(host.app, Collections.singletonList(new Attribute("tier", "gold")), true, false);
+        assertFalse(refused.isSuccess());
+        assertEquals(404, refused.getResponseCode());
+
         host.server.stop();
         List<Attribute> attributes = Collections.singletonList(new Attribute("tier", "gold"));
         MceSdk.getAttributesClient(true).setUserAttributes(host.app, attributes);

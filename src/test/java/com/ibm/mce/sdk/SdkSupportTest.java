@@ -11,7 +11,9 @@ import android.os.Environment;
 import com.ibm.mce.sdk.alarm.AlarmHelper;
 import com.ibm.mce.sdk.api.Endpoint;
 import com.ibm.mce.sdk.util.Logger;
+import com.ibm.mce.sdk.registration.PhoneHomeIntentService;
 import com.ibm.mce.sdk.util.MceProperties;
+import com.ibm.mce.sdk.wi.AlarmScheduler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,10 +82,15 @@ public class SdkSupportTest {
     }
 
     @Test
-    public void disableSdkAlarmsCancelsTheScheduledAlarms() {
+    public void lostAlarmsComeBackAndDisableSdkAlarmsCancelsThem() {
         host.startRegistered("appkey-1", "sender-1");
         AlarmManager alarms = host.app.getSystemService(AlarmManager.class);
-        assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        int scheduled = shadowOf(alarms).getScheduledAlarms().size();
+        new AlarmScheduler(host.app).cancel(host.app, new PhoneHomeIntentService());
+        assertEquals(scheduled - 1, shadowOf(alarms).getScheduledAlarms().size());
+        new AlarmScheduler(host.app).ensureAlive(false);
+        assertEquals(scheduled, shadowOf(alarms).getScheduledAlarms().size());
+
         AlarmHelper.disableSdkAlarms(host.app);
         // Sessions are left to their own alarm; the SDK's others are gone.
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
