@@ -1,9 +1,6 @@
 package com.ibm.mce.sdk.events;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.ibm.mce.sdk.SdkPreferences;
 import com.ibm.mce.sdk.wi.AlarmListener;
@@ -15,13 +12,6 @@ public class EventsAlarmListener extends AlarmListener {
 
     public EventsAlarmListener() {
         super(EventsAlarmListener.class.getName());
-    }
-
-    @Override
-    public void scheduleAlarms(Context context, AlarmManager alarmManager, PendingIntent pendingIntent, boolean fNow) {
-        long interval = getMaxAge(context);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + (fNow ? 0 : interval), interval, pendingIntent);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.ibm.mce.sdk.registration;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.ibm.mce.sdk.wi.AlarmListener;
 
@@ -15,12 +13,6 @@ public class PhoneHomeIntentService extends AlarmListener {
 
     public PhoneHomeIntentService() {
         super(PhoneHomeIntentService.class.getName());
-    }
-
-    @Override
-    public void scheduleAlarms(Context context, AlarmManager alarmManager, PendingIntent pendingIntent, boolean fNow) {
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + (fNow ? 0 : INTERVAL), INTERVAL, pendingIntent);
     }
 
     @Override
