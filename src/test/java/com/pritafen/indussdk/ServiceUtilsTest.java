@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ibm.mce.sdk.SdkHost;
 import com.pritafen.indussdk.utils.DataDTO;
 import com.pritafen.indussdk.utils.EncUtil;
 import com.pritafen.indussdk.utils.ServiceUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUtilsTest {
+
+    /** The app's IndusApplication started the SDK: its start may not run on into the next test. */
+    @After
+    public void awaitSdkStarts() {
+        SdkHost.awaitSdkStarts();
+    }
 
     @Rule
     public PspServerRule psp = new PspServerRule();

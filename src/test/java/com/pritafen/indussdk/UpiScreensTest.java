@@ -15,9 +15,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.ibm.mce.sdk.SdkHost;
 import com.pritafen.indussdk.activity.FetchProfile;
 import com.pritafen.indussdk.activity.GetBankList1;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** FetchProfile and GetBankList1 started for a result, as another app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class UpiScreensTest {
+    /** The app's IndusApplication started the SDK: its start may not run on into the next test. */
+    @After
+    public void awaitSdkStarts() {
+        SdkHost.awaitSdkStarts();
+    }
+
     static final String KNOWN_DEVICE = "356938035643809";
     static final String TIMED_OUT_DEVICE = "356938035643810";
 

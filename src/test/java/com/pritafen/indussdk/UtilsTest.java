@@ -16,8 +16,10 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.ibm.mce.sdk.SdkHost;
 import com.pritafen.indussdk.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+
+    /** The app's IndusApplication started the SDK: its start may not run on into the next test. */
+    @After
+    public void awaitSdkStarts() {
+        SdkHost.awaitSdkStarts();
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import com.ibm.mce.sdk.SdkHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,6 +22,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NuWebViewActivityTest {
     private val url = "https://docs.example.test/policy"
+
+    /** The app's IndusApplication started the SDK: its start may not run on into the next test. */
+    @After
+    fun awaitSdkStarts() = SdkHost.awaitSdkStarts()
 
     private fun launch(start: (Context) -> Unit): NuWebViewActivity {
         val caller = Robolectric.setupActivity(Activity::class.java)

@@ -1,5 +1,6 @@
 package com.ibm.mce.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -86,7 +90,27 @@ public class SdkHost extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitSdkStarts();
         server.stop();
+    }
+
+    /**
+     * Waits until the SDK's own thread has run the starts queued on it. Every test of the JVM
+     * shares that thread; Robolectric drops the pending shared-preferences writes between tests,
+     * and a start still waiting for one of them would wait for ever, with every later start
+     * behind it. So no test may end with a start running: each one under the app (whose
+     * IndusApplication starts the SDK) or the SDK calls this at its end.
+     */
+    public static void awaitSdkStarts() {
+        try {
+            Field executor = RegistrationClientImpl.class.getDeclaredField("lifecycleEventsExecutor");
+            executor.setAccessible(true);
+            CountDownLatch done = new CountDownLatch(1);
+            ((Executor) executor.get(MceSdk.getRegistrationClient())).execute(done::countDown);
+            assertTrue("The SDK's start did not finish", done.await(10, TimeUnit.SECONDS));
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the services that were started, as the system does, until none is left. */

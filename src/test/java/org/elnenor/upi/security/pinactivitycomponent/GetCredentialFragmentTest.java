@@ -8,9 +8,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ibm.mce.sdk.SdkHost;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The example host: a support FragmentActivity whose intent carries the request. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCredentialFragmentTest {
+
+    /** The app's IndusApplication started the SDK: its start may not run on into the next test. */
+    @After
+    public void awaitSdkStarts() {
+        SdkHost.awaitSdkStarts();
+    }
 
     private static RelativeLayout host(Intent intent) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
