@@ -11,9 +11,11 @@ import com.ibm.mce.sdk.api.attribute.AttributesOperation;
 import com.ibm.mce.sdk.api.attribute.QueuedAttributesClient;
 import com.ibm.mce.sdk.api.event.Event;
 import com.ibm.mce.sdk.attributes.AttributesClientImpl;
+import com.ibm.mce.sdk.attributes.AttributesQueueConsumer;
 import com.ibm.mce.sdk.events.EventsAlarmListener;
 import com.ibm.mce.sdk.events.EventsDataAccess;
 import com.ibm.mce.sdk.events.EventsManager;
+import com.ibm.mce.sdk.registration.PhoneHomeManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,19 +83,26 @@ public class EventsAndAttributesTest {
     }
 
     @Test
-    public void aServerErrorKeepsTheAttributesQueuedWithALongerBackOff() throws Exception {
+    public void aRefusedOperationStaysQueuedAndGetsThroughAfterTheBackOff() throws Exception {
         host.startRegistered("appkey-1", "sender-1");
+        String channelId = host.details().getChannelId();
         // The server gave the channel another user: the old user's channel is answered 404.
-        host.server.changeUser(host.details().getChannelId());
+        host.server.changeUser(channelId);
+        List<Attribute> attributes = Collections.singletonList(new Attribute("tier", "gold"));
         OperationResult refused = ((AttributesClientImpl) MceSdk.getAttributesClient(true))
-                .setAttributesNow(host.app, Collections.singletonList(new Attribute("tier", "gold")), true, false);
+                .setAttributesNow(host.app, attributes, true, false);
         assertFalse(refused.isSuccess());
         assertEquals(404, refused.getResponseCode());
 
-        host.server.stop();
-        List<Attribute> attributes = Collections.singletonList(new Attribute("tier", "gold"));
-        MceSdk.getAttributesClient(true).setUserAttributes(host.app, attributes);
+        MceSdk.getAttributesClient(true).setChannelAttributes(host.app, attributes);
         host.await("back-off", () -> Preferences.getInt(host.app, "AttrBackOff_Index", 0) == 1);
         assertTrue(Preferences.getString(host.app, "queue_attributes", "").contains("tier"));
+
+        // Phone home stores the user the server knows; once the back-off has passed, the retry
+        // gets through.
+        assertTrue(PhoneHomeManager.phoneHome(host.app));
+        host.passBackOff(new AttributesQueueConsumer(), "attributes");
+        host.await("retry", () -> "gold".equals(host.server.channels().get(channelId).attributes.get("tier")));
+        assertEquals("[]", Preferences.getString(host.app, "queue_attributes", ""));
     }
 }

@@ -59,6 +59,8 @@ public class RegistrationTest {
         assertTrue(details.getPushToken().startsWith("push-sender-1-"));
         assertTrue(host.recorder.calls.toString(), host.recorder.calls.contains("registered"));
         assertTrue(host.recorder.calls.contains("channelRegistered"));
+        // The delivery channel registration, answered by the push service, leaves the queue.
+        assertEquals("[]", Preferences.getString(host.app, "queue_registration", ""));
         // Phone home, events and sessions are scheduled once registered.
         List<String> scheduled = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(host.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
@@ -108,7 +110,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void aServerErrorLeavesTheRegistrationQueuedWithALongerBackOff() {
+    public void aRegistrationMadeWhileTheServerIsDownCompletesAfterTheBackOff() throws Exception {
         host.server.stop();
         MceSdk.getRegistrationClient().start(host.app, "appkey-1", "sender-1");
         host.await("failed registration", () -> Preferences.getInt(host.app, "RegBackOff_Index", 0) == 1);
@@ -117,5 +119,14 @@ public class RegistrationTest {
         // The retry is set for after the back-off.
         assertEquals(1, shadowOf(host.app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
         assertTrue(Preferences.getString(host.app, "queue_registration", "").contains("SDK_REGISTRATION"));
+
+        // The server runs again; once the back-off has passed, the retry registers the device.
+        host.startServer();
+        host.passBackOff(new RegistrationIntentService(), "registration");
+        host.await("registration after the back-off", () -> host.details().isPushRegistered()
+                && host.server.requests().contains("PUT /3.0/registration/gcm/appkey-1"));
+        MceServer.Channel channel = host.server.channels().get(host.details().getChannelId());
+        assertEquals(host.details().getUserId(), channel.userId);
+        assertEquals("[]", Preferences.getString(host.app, "queue_registration", ""));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -21,19 +22,26 @@ import com.ibm.mce.sdk.api.event.Event;
 import com.ibm.mce.sdk.api.notification.NotificationDetails;
 import com.ibm.mce.sdk.api.registration.RegistrationDetails;
 import com.ibm.mce.sdk.registration.RegistrationClientImpl;
+import com.ibm.mce.sdk.wi.QueueAlarmListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.mce.MceServer;
 
@@ -83,8 +91,7 @@ public class SdkHost extends ExternalResource {
             properties.setAccessible(true);
             properties.set(MceSdk.getRegistrationClient(), null);
         }
-        server = MceServer.start();
-        Endpoint.getInstance().setCustomEndpoint(server.baseUrl());
+        startServer();
         app.registerReceiver(recorder, new IntentFilter(Constants.Feedback.BROADCAST_INTENT));
     }
 
@@ -110,6 +117,36 @@ public class SdkHost extends ExternalResource {
             assertTrue("The SDK's start did not finish", done.await(10, TimeUnit.SECONDS));
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Starts a server stand-in and points the SDK's Endpoint at it. */
+    public void startServer() throws IOException {
+        server = MceServer.start();
+        Endpoint.getInstance().setCustomEndpoint(server.baseUrl());
+    }
+
+    /**
+     * Lets the listener's back-off pass: the times that the tasks of its queue hold move that far
+     * into the past (the queue reads the wall clock, which a test can't move), and its alarm fires.
+     */
+    public void passBackOff(QueueAlarmListener listener, String queue) throws JSONException {
+        JSONArray tasks = new JSONArray(Preferences.getString(app, "queue_" + queue, "[]"));
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
+            for (Iterator<String> names = task.keys(); names.hasNext(); ) {
+                String name = names.next();
+                if (!name.equals("id") && !name.equals("extra")) {
+                    task.put(name, task.getLong(name) - listener.getMaxAge(app));
+                }
+            }
+        }
+        Preferences.setString(app, "queue_" + queue, tasks.toString());
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(listener.getClass().getName())) {
+                alarms.fireAlarm(alarm);
+            }
         }
     }
 

@@ -8,9 +8,11 @@ import com.ibm.mce.sdk.util.Logger;
 import com.ibm.mce.sdk.wi.AlarmScheduler;
 import com.ibm.mce.sdk.wi.QueueAlarmListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,12 +24,12 @@ import org.json.JSONObject;
  * A persistent queue of tasks, each a map of extras, run in order by its listener service. A
  * task leaves the queue when its run succeeds. A failed task stays, due again after the
  * listener's back-off, which a failure raises and which sets the alarm of the next try; tasks not
- * due yet wait for it. A task older than the listener's maximum age is dropped.
+ * due yet wait for it. A task that waited longer than the listener's maximum age after it was due
+ * is dropped.
  */
 public class QueueManger {
     private static final String TAG = "QueueManger";
     private static final String ID = "id";
-    private static final String ADDED = "added";
     private static final String DUE = "due";
     private static final String EXTRA = "extra";
     private static final Object LOCK = new Object();
@@ -49,7 +51,6 @@ public class QueueManger {
                 JSONArray tasks = load();
                 JSONObject task = new JSONObject();
                 task.put(ID, Preferences.getLong(context, key + "_next", 0));
-                task.put(ADDED, System.currentTimeMillis());
                 task.put(DUE, System.currentTimeMillis());
                 task.put(EXTRA, new JSONObject(extra));
                 tasks.put(task);
@@ -74,7 +75,7 @@ public class QueueManger {
             JSONObject task = tasks.optJSONObject(i);
             long id = task.optLong(ID);
             long now = System.currentTimeMillis();
-            if (now - task.optLong(ADDED) > listener.getMaxAge(context)) {
+            if (now - task.optLong(DUE) > listener.getMaxAge(context)) {
                 Logger.w(TAG, "Dropping task " + id + " of " + key + ": too old");
                 remove(id);
             } else if (task.optLong(DUE) <= now) {
@@ -119,6 +120,21 @@ public class QueueManger {
             save(tasks);
         }
         new AlarmScheduler(context).schedule(listener, false, false);
+    }
+
+    /** Takes out the tasks whose extra holds one of the values under the name: work done elsewhere. */
+    public void remove(String name, String... values) {
+        List<String> done = Arrays.asList(values);
+        JSONArray tasks;
+        synchronized (LOCK) {
+            tasks = load();
+        }
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.optJSONObject(i);
+            if (done.contains(task.optJSONObject(EXTRA).optString(name))) {
+                remove(task.optLong(ID));
+            }
+        }
     }
 
     private void remove(long id) {

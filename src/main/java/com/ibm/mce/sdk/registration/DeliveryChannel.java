@@ -108,6 +108,10 @@ public class DeliveryChannel {
     public void handleOnRegisterationEvent(Context context, String registrationId) {
         Logger.d(TAG, "Delivery channel registered: " + registrationId);
         RegistrationPreferences.setRegistrationId(context, registrationId);
+        // The delivery channel tasks report false, as their answer comes here: they are done now.
+        new RegistrationQueueManger(context).remove(RegistrationIntentService.REGISTRATION_TYPE,
+                RegistrationIntentService.RegistrationType.DELIVERY_CHANNEL_REGISTRATION.name(),
+                RegistrationIntentService.RegistrationType.DELIVERY_CHANNEL_REGISTRATION_UPDATE.name());
         broadcastFeedback(context, Constants.Feedback.BroadcastAction.DELIVERY_CHANNEL_REGISTERED, null, null);
         RegistrationIntentService.addToQueue(context, RegistrationIntentService.RegistrationType.SDK_REGISTRATION_UPDATE);
     }
