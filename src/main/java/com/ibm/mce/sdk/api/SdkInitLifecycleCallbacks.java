@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 public interface SdkInitLifecycleCallbacks {
 
-    void onStart(String appKey, String prodAppKey, String senderId, boolean sessionsEnabled,
-            int sessionDuration, String logLevel, boolean logToFile);
+	void onStart(String appKey, String prodAppKey, String senderId, boolean sessionsEnabled,
+			int sessionDuration, String logLevel, boolean logToFile);
 
-    void onPluginActionLoad(JSONObject actionObj);
+	void onPluginActionLoad(JSONObject actionObj);
 
-    void handleMetadata(Bundle metadata);
+	void handleMetadata(Bundle metadata);
 }

@@ -18,15 +18,15 @@ import org.json.JSONObject;
  */
 public class AttributesClientImpl extends QueuedAttributesClientImpl {
 
-    public OperationResult setAttributesNow(Context context, List<Attribute> attributes, boolean isChannel, boolean isUpdate)
-            throws IOException, JSONException {
-        String json = new JSONObject().put("attributes", AttributeJson.toJSONArray(attributes)).toString();
-        return AttributesManager.setAttributes(context, isChannel, isUpdate, json, true);
-    }
+	public OperationResult setAttributesNow(Context context, List<Attribute> attributes, boolean isChannel, boolean isUpdate)
+			throws IOException, JSONException {
+		String json = new JSONObject().put("attributes", AttributeJson.toJSONArray(attributes)).toString();
+		return AttributesManager.setAttributes(context, isChannel, isUpdate, json, true);
+	}
 
-    public OperationResult deleteAttributesNow(Context context, List<String> keys, boolean isChannel)
-            throws IOException, JSONException {
-        String json = new JSONObject().put("keys", DeliveryChannelImpl.StringJson.toJSONArray(keys)).toString();
-        return AttributesManager.deleteAttributes(context, isChannel, json, true);
-    }
+	public OperationResult deleteAttributesNow(Context context, List<String> keys, boolean isChannel)
+			throws IOException, JSONException {
+		String json = new JSONObject().put("keys", DeliveryChannelImpl.StringJson.toJSONArray(keys)).toString();
+		return AttributesManager.deleteAttributes(context, isChannel, json, true);
+	}
 }

@@ -9,7 +9,7 @@ import com.ibm.mce.sdk.queue.QueueManger;
  */
 public class AttributesQueueManager extends QueueManger {
 
-    public AttributesQueueManager(Context context) {
-        super(context, "attributes", AttributesQueueConsumer.class);
-    }
+	public AttributesQueueManager(Context context) {
+		super(context, "attributes", AttributesQueueConsumer.class);
+	}
 }

@@ -8,30 +8,30 @@ import java.util.List;
  */
 public class AttributesOperation {
 
-    public enum Type {
-        setUserAttributes, updateUserAttributes, deleteUserAttributes,
-        setChannelAttributes, updateChannelAttributes, deleteChannelAttributes
-    }
+	public enum Type {
+		setUserAttributes, updateUserAttributes, deleteUserAttributes,
+		setChannelAttributes, updateChannelAttributes, deleteChannelAttributes
+	}
 
-    private final Type type;
-    private final List<Attribute> attributes;
-    private final List<String> keys;
+	private final Type type;
+	private final List<Attribute> attributes;
+	private final List<String> keys;
 
-    public AttributesOperation(Type type, List<Attribute> attributes, List<String> keys) {
-        this.type = type;
-        this.attributes = attributes;
-        this.keys = keys;
-    }
+	public AttributesOperation(Type type, List<Attribute> attributes, List<String> keys) {
+		this.type = type;
+		this.attributes = attributes;
+		this.keys = keys;
+	}
 
-    public Type getType() {
-        return type;
-    }
+	public Type getType() {
+		return type;
+	}
 
-    public List<Attribute> getAttributes() {
-        return attributes;
-    }
+	public List<Attribute> getAttributes() {
+		return attributes;
+	}
 
-    public List<String> getKeys() {
-        return keys;
-    }
+	public List<String> getKeys() {
+		return keys;
+	}
 }

@@ -12,15 +12,15 @@ import org.json.JSONException;
  */
 public interface QueuedAttributesClient {
 
-    void setUserAttributes(Context context, List<Attribute> attributes) throws JSONException;
+	void setUserAttributes(Context context, List<Attribute> attributes) throws JSONException;
 
-    void updateUserAttributes(Context context, List<Attribute> attributes) throws JSONException;
+	void updateUserAttributes(Context context, List<Attribute> attributes) throws JSONException;
 
-    void deleteUserAttributes(Context context, List<String> attributeKeys) throws JSONException;
+	void deleteUserAttributes(Context context, List<String> attributeKeys) throws JSONException;
 
-    void setChannelAttributes(Context context, List<Attribute> attributes) throws JSONException;
+	void setChannelAttributes(Context context, List<Attribute> attributes) throws JSONException;
 
-    void updateChannelAttributes(Context context, List<Attribute> attributes) throws JSONException;
+	void updateChannelAttributes(Context context, List<Attribute> attributes) throws JSONException;
 
-    void deleteChannelAttributes(Context context, List<String> attributeKeys) throws JSONException;
+	void deleteChannelAttributes(Context context, List<String> attributeKeys) throws JSONException;
 }

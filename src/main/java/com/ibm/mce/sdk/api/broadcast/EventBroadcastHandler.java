@@ -16,27 +16,27 @@ import java.util.List;
  */
 public interface EventBroadcastHandler {
 
-    void onAttributesOperation(Context context, AttributesOperation attrOp);
+	void onAttributesOperation(Context context, AttributesOperation attrOp);
 
-    void onC2dmError(Context context, String c2dmError);
+	void onC2dmError(Context context, String c2dmError);
 
-    void onSdkRegistrationChanged(Context context);
+	void onSdkRegistrationChanged(Context context);
 
-    void onSdkRegistered(Context context);
+	void onSdkRegistered(Context context);
 
-    void onDeliveryChannelRegistered(Context context);
+	void onDeliveryChannelRegistered(Context context);
 
-    void onEventsSend(Context context, List<Event> events);
+	void onEventsSend(Context context, List<Event> events);
 
-    void onSessionStart(Context context, Date date);
+	void onSessionStart(Context context, Date date);
 
-    void onSessionEnd(Context context, Date sessionStart, long duration);
+	void onSessionEnd(Context context, Date sessionStart, long duration);
 
-    void onIllegalNotification(Context context, Intent notificationIntent);
+	void onIllegalNotification(Context context, Intent notificationIntent);
 
-    void onMessage(Context context, NotificationDetails notification, Bundle bundle);
+	void onMessage(Context context, NotificationDetails notification, Bundle bundle);
 
-    void onNonMceBroadcast(Context context, Intent intent);
+	void onNonMceBroadcast(Context context, Intent intent);
 
-    void onNotificationAction(Context context, Date notificationDate, String type, String id, String value);
+	void onNotificationAction(Context context, Date notificationDate, String type, String id, String value);
 }

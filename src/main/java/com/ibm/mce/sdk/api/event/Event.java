@@ -11,37 +11,37 @@ import java.util.List;
  */
 public class Event {
 
-    private final String type;
-    private final String name;
-    private final Date timestamp;
-    private final List<Attribute> attributes;
-    private final String attribution;
+	private final String type;
+	private final String name;
+	private final Date timestamp;
+	private final List<Attribute> attributes;
+	private final String attribution;
 
-    public Event(String type, String name, Date timestamp, List<Attribute> attributes, String attribution) {
-        this.type = type;
-        this.name = name;
-        this.timestamp = timestamp;
-        this.attributes = attributes;
-        this.attribution = attribution;
-    }
+	public Event(String type, String name, Date timestamp, List<Attribute> attributes, String attribution) {
+		this.type = type;
+		this.name = name;
+		this.timestamp = timestamp;
+		this.attributes = attributes;
+		this.attribution = attribution;
+	}
 
-    public String getType() {
-        return type;
-    }
+	public String getType() {
+		return type;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public Date getTimestamp() {
-        return timestamp;
-    }
+	public Date getTimestamp() {
+		return timestamp;
+	}
 
-    public List<Attribute> getAttributes() {
-        return attributes;
-    }
+	public List<Attribute> getAttributes() {
+		return attributes;
+	}
 
-    public String getAttribution() {
-        return attribution;
-    }
+	public String getAttribution() {
+		return attribution;
+	}
 }

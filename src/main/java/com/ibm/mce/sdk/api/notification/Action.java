@@ -8,11 +8,11 @@ import java.util.Set;
  */
 public interface Action {
 
-    String getType();
+	String getType();
 
-    String getName();
+	String getName();
 
-    Set<String> getPayloadKeys();
+	Set<String> getPayloadKeys();
 
-    String getPayloadValue(String key);
+	String getPayloadValue(String key);
 }

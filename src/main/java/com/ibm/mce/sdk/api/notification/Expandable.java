@@ -6,13 +6,13 @@ package com.ibm.mce.sdk.api.notification;
  */
 public interface Expandable {
 
-    ExpandableType getType();
+	ExpandableType getType();
 
-    String getValue();
+	String getValue();
 
-    Action[] getActions();
+	Action[] getActions();
 
-    String getCustomBigText();
+	String getCustomBigText();
 
-    String getCustomImageUrl();
+	String getCustomImageUrl();
 }

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 public interface MceNotificationAction {
 
-    /** Called once with the plugin's "initOptions" when the action is loaded from a plugin file. */
-    void init(Application application, JSONObject initOptions);
+	/** Called once with the plugin's "initOptions" when the action is loaded from a plugin file. */
+	void init(Application application, JSONObject initOptions);
 
-    /** Whether a push whose tap runs this action is shown at all. */
-    boolean shouldDisplayNotification(Context context, NotificationDetails notificationDetails, Bundle sourceBundle);
+	/** Whether a push whose tap runs this action is shown at all. */
+	boolean shouldDisplayNotification(Context context, NotificationDetails notificationDetails, Bundle sourceBundle);
 
-    /** Runs the action for a tap. */
-    void handleAction(Context context, String type, String name, String attribution,
-            Map<String, String> payload, boolean fromNotification);
+	/** Runs the action for a tap. */
+	void handleAction(Context context, String type, String name, String attribution,
+			Map<String, String> payload, boolean fromNotification);
 }

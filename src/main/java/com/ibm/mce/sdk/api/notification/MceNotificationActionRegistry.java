@@ -8,14 +8,14 @@ import java.util.Map;
  */
 public class MceNotificationActionRegistry {
 
-    private static final Map<String, MceNotificationAction> ACTIONS = new HashMap<String, MceNotificationAction>();
+	private static final Map<String, MceNotificationAction> ACTIONS = new HashMap<String, MceNotificationAction>();
 
-    public static synchronized void registerNotificationAction(String type, MceNotificationAction action) {
-        ACTIONS.put(type, action);
-    }
+	public static synchronized void registerNotificationAction(String type, MceNotificationAction action) {
+		ACTIONS.put(type, action);
+	}
 
-    /** The action registered for the type, or null. */
-    public static synchronized MceNotificationAction getNotificationAction(String type) {
-        return ACTIONS.get(type);
-    }
+	/** The action registered for the type, or null. */
+	public static synchronized MceNotificationAction getNotificationAction(String type) {
+		return ACTIONS.get(type);
+	}
 }

@@ -5,5 +5,5 @@ package com.ibm.mce.sdk.api.notification;
  */
 public interface MceNotificationPayload {
 
-    String getAttribution();
+	String getAttribution();
 }

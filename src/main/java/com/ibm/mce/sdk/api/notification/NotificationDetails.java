@@ -5,17 +5,17 @@ package com.ibm.mce.sdk.api.notification;
  */
 public interface NotificationDetails {
 
-    Action getAction();
+	Action getAction();
 
-    String getSubject();
+	String getSubject();
 
-    String getMessage();
+	String getMessage();
 
-    Expandable getExpandable();
+	Expandable getExpandable();
 
-    boolean isSensitive();
+	boolean isSensitive();
 
-    boolean isHighPriority();
+	boolean isHighPriority();
 
-    MceNotificationPayload getMceNotificationPayload();
+	MceNotificationPayload getMceNotificationPayload();
 }

@@ -8,35 +8,35 @@ import android.content.Context;
  */
 public interface NotificationsPreference {
 
-    void addFlags(Context context, Integer flags);
+	void addFlags(Context context, Integer flags);
 
-    Integer getFlags(Context context);
+	Integer getFlags(Context context);
 
-    int getIcon(Context context);
+	int getIcon(Context context);
 
-    void setIcon(Context context, Integer icon);
+	void setIcon(Context context, Integer icon);
 
-    int[] getLights(Context context);
+	int[] getLights(Context context);
 
-    void setLights(Context context, int[] pattern);
+	void setLights(Context context, int[] pattern);
 
-    boolean isLightsEnabled(Context context);
+	boolean isLightsEnabled(Context context);
 
-    void setLightsEnabled(Context context, Boolean enable);
+	void setLightsEnabled(Context context, Boolean enable);
 
-    Integer getSound(Context context);
+	Integer getSound(Context context);
 
-    void setSound(Context context, Integer sound);
+	void setSound(Context context, Integer sound);
 
-    boolean isSoundEnabled(Context context);
+	boolean isSoundEnabled(Context context);
 
-    void setSoundEnabled(Context context, Boolean enable);
+	void setSoundEnabled(Context context, Boolean enable);
 
-    long[] getVibrationPattern(Context context);
+	long[] getVibrationPattern(Context context);
 
-    void setVibrationPattern(Context context, long[] pattern);
+	void setVibrationPattern(Context context, long[] pattern);
 
-    boolean isVibrateEnabled(Context context);
+	boolean isVibrateEnabled(Context context);
 
-    void setVibrateEnabled(Context context, Boolean enable);
+	void setVibrateEnabled(Context context, Boolean enable);
 }

@@ -7,17 +7,17 @@ import android.content.Context;
  */
 public interface RegistrationClient {
 
-    void start(Context context, String appKey, String senderId);
+	void start(Context context, String appKey, String senderId);
 
-    void start(Context context, String appKey, String senderId, boolean sessionTrackingEnabled,
-            int sessionDurationInMinutes);
+	void start(Context context, String appKey, String senderId, boolean sessionTrackingEnabled,
+			int sessionDurationInMinutes);
 
-    void start(Context context, String appKey, String senderId, boolean sessionTrackingEnabled,
-            int sessionDurationInMinutes, String logLevel, boolean writeToFile);
+	void start(Context context, String appKey, String senderId, boolean sessionTrackingEnabled,
+			int sessionDurationInMinutes, String logLevel, boolean writeToFile);
 
-    String getAppKey(Context context);
+	String getAppKey(Context context);
 
-    String getSenderId(Context context);
+	String getSenderId(Context context);
 
-    RegistrationDetails getRegistrationDetails(Context context);
+	RegistrationDetails getRegistrationDetails(Context context);
 }

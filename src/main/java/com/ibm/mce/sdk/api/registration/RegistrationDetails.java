@@ -6,11 +6,11 @@ package com.ibm.mce.sdk.api.registration;
  */
 public interface RegistrationDetails {
 
-    String getChannelId();
+	String getChannelId();
 
-    String getUserId();
+	String getUserId();
 
-    String getPushToken();
+	String getPushToken();
 
-    boolean isPushRegistered();
+	boolean isPushRegistered();
 }
