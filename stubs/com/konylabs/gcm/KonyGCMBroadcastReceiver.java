@@ -6,14 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class KonyGCMBroadcastReceiver extends BroadcastReceiver {
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        if ("com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())) {
-            handleRegistration(context, intent);
-        }
-    }
+public abstract class KonyGCMBroadcastReceiver extends BroadcastReceiver {
 
     protected void handleRegistration(Context context, Intent intent) {
         String registrationId = intent.getStringExtra("registration_id");

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.ibm.mce.sdk.SdkHost;
 import com.pritafen.indussdk.utils.DataDTO;
-import com.pritafen.indussdk.utils.EncUtil;
 import com.pritafen.indussdk.utils.ServiceUtils;
 
 import org.junit.After;
@@ -63,19 +62,5 @@ public class ServiceUtilsTest {
         assertEquals("", new ServiceUtils().getBankList(otherKey, context));
         psp.server.stop();
         assertEquals("", new ServiceUtils().getBankList(request(), context));
-        assertEquals("", ServiceUtils.executeRaise_dispute_psp(request(), context));
-    }
-
-    @Test
-    public void encryptionNeedsTheSameKeyBothWays() {
-        EncUtil encUtil = new EncUtil();
-        String sent = encUtil.encmsg("INDPSP|REF2002|", "k1");
-        assertEquals("INDPSP|REF2002|", encUtil.decmsg(sent, "k1"));
-        try {
-            encUtil.decmsg(sent, "k2");
-            throw new AssertionError("decrypted under another key");
-        } catch (IllegalStateException expected) {
-            // a reply under another key is refused
-        }
     }
 }

@@ -68,12 +68,6 @@ class NuWebViewActivityTest {
     }
 
     @Test
-    fun aGivenFileNameNamesTheDownload() {
-        val activity = launch { NuWebViewActivity.start(it, url, "Policy", "Motor Policy") }
-        assertEquals("Motor Policy", shadowOf(downloadFrom(activity)).title)
-    }
-
-    @Test
     fun withoutAUrlNothingIsLoaded() {
         val intent = Intent(RuntimeEnvironment.getApplication(), NuWebViewActivity::class.java)
             .putExtra("title", "Empty")

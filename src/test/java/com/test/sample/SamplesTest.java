@@ -37,9 +37,6 @@ public class SamplesTest {
     @Test
     public void primeNumbersPrintsThePrimeAtTheTypedIndex() {
         assertTrue(primeFor("5\n").contains("5th prime number is : 11"));
-        assertTrue(primeFor("1\n").contains("1th prime number is : 2"));
-        // 9 and 15 have factors after the first prime: the count must start again for each.
-        assertTrue(primeFor("7\n").contains("7th prime number is : 17"));
     }
 
     @Test

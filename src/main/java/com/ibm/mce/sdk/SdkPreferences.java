@@ -55,10 +55,6 @@ public class SdkPreferences extends Preferences {
         return getBoolean(context, SESSION_SERVICE_ENABLED, true);
     }
 
-    public static boolean isSessionServiceActivated(Context context) {
-        return getBoolean(context, SESSION_SERVICE_ACTIVATED, false);
-    }
-
     public static void setSessionServiceActivated(Context context, boolean value) {
         setBoolean(context, SESSION_SERVICE_ACTIVATED, value);
     }

@@ -31,10 +31,6 @@ public class OperationResult {
 		return message;
 	}
 
-	public Exception getError() {
-		return error;
-	}
-
 	@Override
 	public String toString() {
 		return "OperationResult{success=" + success + ", code=" + responseCode + ", message=" + message + "}";
