@@ -104,5 +104,10 @@ public class EventsAndAttributesTest {
         host.passBackOff(new AttributesQueueConsumer(), "attributes");
         host.await("retry", () -> "gold".equals(host.server.channels().get(channelId).attributes.get("tier")));
         assertEquals("[]", Preferences.getString(host.app, "queue_attributes", ""));
+
+        // A server that does not answer fails the operation too.
+        host.server.stop();
+        MceSdk.getAttributesClient(true).setUserAttributes(host.app, attributes);
+        host.await("back-off without a server", () -> Preferences.getInt(host.app, "AttrBackOff_Index", 0) == 1);
     }
 }
