@@ -80,6 +80,14 @@ public class EventsAndAttributesTest {
         AttributesOperation deleted = (AttributesOperation) host.recorder.values.get(host.recorder.calls.indexOf("attributes:deleteUserAttributes"));
         assertEquals(Collections.singletonList("tier"), deleted.getKeys());
         assertFalse(host.server.requests().toString(), host.server.requests().get(0).contains("attributes"));
+
+        // Calls made back to back reach the server in the order they were made.
+        int requests = host.server.requests().size();
+        for (int visits = 1; visits <= 20; visits++) {
+            client.updateUserAttributes(host.app, Collections.singletonList(new Attribute("visits", String.valueOf(visits))));
+        }
+        host.await("updates", () -> host.server.requests().size() == requests + 20);
+        assertEquals("20", host.server.userAttributes(userId).get("visits"));
     }
 
     @Test

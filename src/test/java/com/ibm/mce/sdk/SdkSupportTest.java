@@ -58,15 +58,22 @@ public class SdkSupportTest {
     @Test
     public void logFilesAndProfileAreWrittenInOneKeptFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(Logger.initLogPersistence(host.app, Logger.LogLevel.verbose, true, 2, 0, 1));
+        // Zero iterations count as one.
+        assertTrue(Logger.initLogPersistence(host.app, Logger.LogLevel.verbose, true, 0, 0, 1));
         File folder = new File(SdkPreferences.getCurrentLogFolder(host.app));
         Logger.writeToProfile("appKey", "appkey-1");
         Logger.e("Test", "something failed");
         assertEquals("appKey : appkey-1", waitForText(new File(folder, "profile.log"), "appKey : appkey-1"));
         assertEquals("something failed", waitForText(new File(folder, "1.log"), "something failed"));
-        // A later start keeps writing into the same folder.
+        // A later start keeps writing into the same folder and files.
         assertFalse(Logger.initLogPersistence(host.app, Logger.LogLevel.error, true, 2, 0, 1));
         assertEquals(folder.getPath(), SdkPreferences.getCurrentLogFolder(host.app));
+        Logger.writeToProfile("senderId", "sender-1");
+        Logger.e("Test", "failed again");
+        assertEquals("senderId : sender-1", waitForText(new File(folder, "profile.log"), "senderId : sender-1"));
+        assertEquals("failed again", waitForText(new File(folder, "1.log"), "failed again"));
+        assertEquals("appKey : appkey-1", waitForText(new File(folder, "profile.log"), "appKey : appkey-1"));
+        assertEquals("something failed", waitForText(new File(folder, "1.log"), "something failed"));
         Logger.setLogToFile(false);
     }
 

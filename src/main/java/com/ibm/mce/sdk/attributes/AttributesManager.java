@@ -91,6 +91,8 @@ public class AttributesManager {
 				}
 				result = new OperationResult(true, response.getHttpResponseCode(), response.getHttpResponseMessage(), null);
 
+			} else if (response == null) {
+				result = new OperationResult(false, -1, "No response", null);
 			} else {
 				Logger.d(TAG, "Delete attributes failed on server: response {code = " + response.getHttpResponseCode() + ", status message = " + response.getHttpResponseMessage() + " & message = " + response.getResponseMessage() + "}");
 				result = new OperationResult(false, response.getHttpResponseCode(), response.getHttpResponseMessage(), null);
@@ -180,6 +182,8 @@ public class AttributesManager {
 					}
 				}
 				result = new OperationResult(true, response.getHttpResponseCode(), response.getHttpResponseMessage(), null);
+			} else if (response == null) {
+				result = new OperationResult(false, -1, "No response", null);
 			} else {
 				Logger.d(TAG, "Set attributes failed on server: response {code = " + response.getHttpResponseCode() + ", status message = "
 						+ response.getHttpResponseMessage() + " & message = " + response.getResponseMessage() + "}");

@@ -25,8 +25,8 @@ public class QueuedAttributesClientImpl implements QueuedAttributesClient {
 
 
 	/**
-	 * Registration is checked on the caller's thread, but each call enqueues on its own new
-	 * thread. Two calls made back to back may therefore reach the queue in either order.
+	 * Registration is checked on the caller's thread; the call is then enqueued on the one
+	 * operations thread, so calls reach the queue in the order they were made.
 	 */
 	private void deleteAttributes(final Context context, final List<String> attributeKeys, final boolean channel) {
 		Logger.d(TAG, "SDK delete attributes was called with channel = " + channel);
@@ -34,7 +34,7 @@ public class QueuedAttributesClientImpl implements QueuedAttributesClient {
 		if ((details.getUserId() == null) || (details.getChannelId() == null)) {
 			Logger.d(TAG, "User id or channel id are missing. Delete attributes was canceled");
 		} else {
-			new Thread(new Runnable() {
+			ATTRIBUTE_OPERATIONS_EXECUTOR.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -45,7 +45,7 @@ public class QueuedAttributesClientImpl implements QueuedAttributesClient {
 						Logger.e(TAG, "JSON error while creating attribute keys", e);
 					}
 				}
-			}).start();
+			});
 		}
 	}
 
@@ -58,7 +58,7 @@ public class QueuedAttributesClientImpl implements QueuedAttributesClient {
 		if ((details.getUserId() == null) || (details.getChannelId() == null)) {
 			Logger.d(TAG, "User id or channel id are missing. Set attributes was canceled");
 		} else {
-			new Thread(new Runnable() {
+			ATTRIBUTE_OPERATIONS_EXECUTOR.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -69,7 +69,7 @@ public class QueuedAttributesClientImpl implements QueuedAttributesClient {
 						Logger.e(TAG, "JSON error while creating attributes", e);
 					}
 				}
-			}).start();
+			});
 		}
 	}
 

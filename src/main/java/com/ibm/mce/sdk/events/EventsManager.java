@@ -82,10 +82,10 @@ public class EventsManager
         }
       } catch (JSONException jsonE) {
         Logger.e("EventsManager", "error in events Json", jsonE);
-        return new OperationResult(true, -1, null, null);
+        return new OperationResult(false, -1, jsonE.getMessage(), jsonE);
       } catch (ParseException pE) {
         Logger.e("EventsManager", "error in events parsing", pE);
-      }return new OperationResult(true, -1, null, null);
+      }return new OperationResult(false, -1, null, null);
     }
     catch (IOException e) {
       return new OperationResult(false, -1, e.getMessage(), e);
@@ -129,7 +129,6 @@ public class EventsManager
         }
         catch (Exception e) {
           Logger.e("EventsManager", "Failed to broadcast send events event", e);
-          return new OperationResult(false, response.getHttpResponseCode(), response.getHttpResponseMessage(), e);
         }
       }
       return new OperationResult(true, response.getHttpResponseCode(), response.getHttpResponseMessage(), null);

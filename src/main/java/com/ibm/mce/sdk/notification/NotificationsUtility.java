@@ -503,7 +503,7 @@ public final class NotificationsUtility {
 		// Top-level actions pass true and expandable actions pass false, so only expandable
 		// actions go through this name check.
 		if (!isOverriddableByExpandable){
-			if (name == null) throw new JSONException("Missing notification name in action");
+			if (!actionJsonObj.has("name")) throw new JSONException("Missing notification name in action");
 		}
 
 		Iterator<String> actionJsonKeys = actionJsonObj.keys();
@@ -630,8 +630,11 @@ public final class NotificationsUtility {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
+			try (InputStream input = connection.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

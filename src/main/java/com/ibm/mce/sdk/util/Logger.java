@@ -117,8 +117,8 @@ public class Logger
         private Date nextIterationTime;
         
         /**
-         * initLogPersistence clamps the numbers passed in: numOfIterations and iterationDuration
-         * are at least 0, and logBufferSize is at least 1.
+         * initLogPersistence clamps the numbers passed in: iterationDuration is at least 0, and
+         * numOfIterations and logBufferSize are at least 1.
          */
         public LogPersistence(Context context, int numOfIterations, long iterationDuration, int logBufferSize, File logDirectory) throws IOException
         {
@@ -133,7 +133,7 @@ public class Logger
             this.nextIterationTime = new Date(SdkPreferences.getNextLogIterationTime(context));
             
             final File profileFile = new File(logDirectory, PROFILE_FILE_NAME);
-            this.profileWriter = new BufferedWriter(new FileWriter(profileFile, !profileFile.exists()));
+            this.profileWriter = new BufferedWriter(new FileWriter(profileFile, profileFile.exists()));
             
             // A new slot is opened only on the first run or once the saved deadline has passed.
             // Otherwise the file of the current slot is opened again.
@@ -145,7 +145,7 @@ public class Logger
             else
             {
                 final File logFile = new File(logDirectory, getLogFileName());
-                this.logWriter = new BufferedWriter(new FileWriter(logFile, false));
+                this.logWriter = new BufferedWriter(new FileWriter(logFile, true));
             }
         }
         
@@ -635,12 +635,12 @@ public class Logger
                 else
                 {
                     Log.e("LOGGER", "No external storage: " + Environment.getExternalStorageState() + ", " + Environment.getExternalStorageDirectory() + " " + (Environment.getExternalStorageDirectory()!=null ? Environment.getExternalStorageDirectory().exists() : ""));
-                    result = false;
+                    return false;
                 }
             }
             
             // Setup the log persistence.
-            logPersistence = new LogPersistence(context, Math.max(0, numOfIterations), Math.max(0, logDuration), Math.max(1, logBufferSize), logDir);
+            logPersistence = new LogPersistence(context, Math.max(1, numOfIterations), Math.max(0, logDuration), Math.max(1, logBufferSize), logDir);
         }
 
         // True only when this call created a new timestamped folder.

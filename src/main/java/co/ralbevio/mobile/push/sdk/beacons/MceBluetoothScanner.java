@@ -274,10 +274,25 @@ public class MceBluetoothScanner extends Service implements SdkTags {
     public void onDestroy() {
         alive = false;
         Logger.d(TAG, "Bluetooth scanner service destroyed " + alive + ", " + scanning + " [" + this+"]", "Bcn");
-        // Only the scanning instance clears scanning on destroy; a duplicate started in vain must
-        // not.
+        // Only the scanning instance clears scanning and stops its scan on destroy; a duplicate
+        // started in vain must not.
+        scannerTasks.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
         if (!utilityService) {
             scanning = false;
+            if (bluetoothAdapter != null) {
+                try {
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        bluetoothAdapter.getBluetoothLeScanner().stopScan(scannerCallback);
+                    } else {
+                        bluetoothAdapter.stopLeScan(kitKatScannerCallback);
+                    }
+                } catch (Exception e) {
+                    Logger.d(TAG, "[qamark] Bluetooth disabled during stop operation [" + this + "]", "Bcn");
+                }
+            }
         }
         if (Build.VERSION.SDK_INT < 19) {
             return;
@@ -307,6 +322,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
             pendingScannerTask = null;
             scanning = false;
             stopSelf();
+            return;
         }
 
         scanning = true;
@@ -384,6 +400,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
             pendingScannerTask = null;
             scanning = false;
             stopSelf();
+            return;
         }
 
         Logger.d(TAG, "Bluetooth scanner service stop scan was called [" + this + "]", "Bcn");
