@@ -73,7 +73,7 @@ public class MyKonyGCMBroadcastReceiver extends KonyGCMBroadcastReceiver {
 
         String title = "IndusInd";
         String desc = getMessageDesc(payload);
-        getNotificationWithUrlAction(payload);
+        String urlLink = getNotificationWithUrlAction(payload);
 
         NotificationCompat.Builder notificationBuilder;
         PendingIntent contentIntent;
@@ -86,8 +86,9 @@ public class MyKonyGCMBroadcastReceiver extends KonyGCMBroadcastReceiver {
         notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
-        // with the latest message. This matches the fixed notification ID below.
-        contentIntent = createPendingIntent(context, intent, 1);
+        // with the latest message. This matches the fixed notification ID below. A url action's
+        // link is opened instead.
+        contentIntent = urlLink == null ? createPendingIntent(context, intent, 1) : createPendingIntent4URL(context, 1, urlLink);
         notificationBuilder.setSmallIcon(icon);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(desc);

@@ -127,6 +127,10 @@ public class AppTest {
         receiver.onReceive(host.app, push("mce", "{}", "alert", "{\"message\":\"Your statement is ready\"}"));
         assertEquals("IndusInd", shownByTheApp().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your statement is ready", shownByTheApp().extras.getString(Notification.EXTRA_TEXT));
+        // A url action opens its link.
+        receiver.onReceive(host.app, push("mce", "{}", "alert",
+                "{\"message\":\"Rates\",\"notification-action\":{\"type\":\"url\",\"value\":\"https://bank.example/rates\"}}"));
+        assertEquals("https://bank.example/rates", shadowOf(shownByTheApp().contentIntent).getSavedIntent().getDataString());
 
         receiver.onReceive(host.app, push("title", "Offer of the day"));
         assertEquals("Offer of the day", shownByTheApp().extras.getString(Notification.EXTRA_TEXT));
