@@ -136,6 +136,13 @@ public class UpiScreensTest {
 
     @Test
     public void getBankListFailuresShowAnAlertAndSetNoResult() {
+        // A '|' in a field makes a request the server refuses with status F.
+        Intent split = request(GetBankList1.class, PspServerRule.KEY).putExtra("add2", "flat 4|block B");
+        GetBankList1 refused = Robolectric.buildActivity(GetBankList1.class, split).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(refused).getResultIntent());
+        assertEquals("Please Try after sometime", alertMessage());
+
         GetBankList1 unreadable = start(GetBankList1.class, "another-key");
         assertFalse(unreadable.isFinishing());
         assertNull(shadowOf(unreadable).getResultIntent());

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -69,12 +72,23 @@ public class UtilsTest {
         SubscriptionInfo second = SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("89910000000000000022").buildSubscriptionInfo();
         shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(first, second);
         assertEquals("8991000000000000002", Utils.getSystemSimserial(context));
+        // Below API 22 the one serial the device gives is compared.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP);
+        try {
+            shadowOf(telephony).setSimSerialNumber("89910000000000000011");
+            assertEquals("D1S1", Utils.getSystemSimserial_status(context, true, true, true, "8991000000000000001"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         // With SIM 1 alone ready and no D1S1 flag, no serial is read.
         shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("", Utils.getSystemSimserial(context));
 
         // No Wi-Fi address gives the fixed address of the code.
         assertEquals("172.16.50.65", Utils.getSystemIP(context));
+        // A location with no address found gives no name.
+        assertEquals("", Utils.geocode(context, new Location("gps")));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class GetBankList1 extends AppCompatActivity {
                 // alert below.
                 String[] str = result.split("\\|");
 
-                // Any status other than SUCCESS leaves the activity open with no result set.
+                // Any status other than SUCCESS sets no result and shows the alert of a bad reply.
                 if ((str[1]).equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -133,6 +133,8 @@ public class GetBankList1 extends AppCompatActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                     Log.d(TAG, "GetBankList1.onPostExecute() ---> END ");
+                } else {
+                    Utils.showAlertDialg(GetBankList1.this, "Please Try after sometime", "", true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

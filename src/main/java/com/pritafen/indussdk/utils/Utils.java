@@ -142,8 +142,11 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// An empty list makes get(0) throw IndexOutOfBoundsException, which is not caught, so
-		// callers see it. Only the locale's display name is returned, not an address.
+		// A failed lookup or no address found gives "". Only the locale's display name is
+		// returned, not an address.
+		if (list == null || list.isEmpty()) {
+			return "";
+		}
 		String localeName = list.get(0).getLocale().getDisplayName();
 		return localeName;
 	}
@@ -489,7 +492,11 @@ public class Utils {
 				
 				
 					 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {   
-						 ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+						 if(getSimNo19(mContext, ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
+						 {
+							 getDeviceFalg = "D1S1";
+						 }
+						 return  getDeviceFalg;
 					  } else{   
 						    SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext) ;
 						    List localList = localSubscriptionManager.getActiveSubscriptionInfoList(); 
@@ -561,7 +568,7 @@ public class Utils {
         			} catch (Exception localException) {
         				if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
         				{
-        					getDeviceFalg = "D1S1";
+        					getDeviceFalg = "D2S2";
 						} 
         				return  getDeviceFalg;
          			} 	

@@ -38,13 +38,18 @@ public class GetCredentialFragment extends Fragment {
             credentialReader.a(getActivity().getIntent().getExtras(), getActivity().getApplicationContext());
         } catch (b e) {
             e.printStackTrace();
-            controller.f().a(layout, e.a(), e.b());
-            // On either failure the error is shown and the setup calls below are skipped.
+            if (controller != null) {
+                controller.f().a(layout, e.a(), e.b());
+            }
+            // On either failure the error is shown, once the controller is made, and the setup
+            // calls below are skipped.
             return;
 
         } catch (Exception e) {
             e.printStackTrace();
-            controller.f().a(layout, "L16", "l16.message");
+            if (controller != null) {
+                controller.f().a(layout, "L16", "l16.message");
+            }
             return;
         }
         controller.f().a(view, credentialReader.c());
