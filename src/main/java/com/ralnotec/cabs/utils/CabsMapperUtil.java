@@ -171,7 +171,7 @@ public class CabsMapperUtil {
     }
 
     private static String getCtaAction(CtaActionType ctaActionType) {
-        // Types with no listed case map to "invalid" rather than null.
+        // Types with no listed case map to null, which the caller logs.
         switch (ctaActionType) {
             case CANCEL:
                 return "cancel";
@@ -200,7 +200,7 @@ public class CabsMapperUtil {
             case REDIRECT_TO:
                 return "redirect_to";
             default:
-                return "invalid";
+                return null;
         }
     }
 
@@ -341,19 +341,18 @@ public class CabsMapperUtil {
     public static List<com.ralnotec.cabs.model.RecentSearch> getRecentSearchList(List<RecentSearch> recentSearches,
                                                                                int recentSearchCount) {
         List<com.ralnotec.cabs.model.RecentSearch> searches = new ArrayList<>();
-        // The count only limits lists longer than 10; each kept entry is rebuilt from its stored
-        // bytes.
+        // At most the count is kept; each kept entry is rebuilt from its stored bytes.
         for (RecentSearch rs : getRecentSearchMaxEntriesAllowed(recentSearches, recentSearchCount)) {
             searches.add(CommonUtils.getDataObjectFromByteArray(rs.categoryData));
         }
         return searches;
     }
 
-    // Only lists with more than 10 entries are cut down to max; on failure the full list is returned.
+    // Lists with more than max entries are cut down to max; on failure the full list is returned.
     private static List<RecentSearch> getRecentSearchMaxEntriesAllowed(List<RecentSearch> recentSearchList, int max) {
-        // For example, 15 entries with max 5 keep the first 5, while 8 entries with max 5 keep all
-        // 8. subList returns a view of the given list, not a copy.
-        if (recentSearchList.size() > 10) {
+        // For example, 8 entries with max 5 keep the first 5. subList returns a view of the given
+        // list, not a copy.
+        if (recentSearchList.size() > max) {
             try {
                 return recentSearchList.subList(0, max);
             } catch (Exception e) {
