@@ -7,10 +7,15 @@ import java.io.InputStreamReader;
 public class PrimeNumbers {
 
 	/**
-	 * Finds primes by trial division: index 5 counts 2, 3, 5, 7, 11 and prints 11. The index must
-	 * be 1 or more, since only a matching count returns.
+	 * Finds primes by trial division: index 5 counts 2, 3, 5, 7, 11 and prints 11. An index below 1
+	 * has no prime, and that is printed instead.
 	 */
 	public void displayRequiredPrimeNumber(int index){
+		
+		if(index<1){
+			System.out.println("The index must be 1 or more");
+			return;
+		}
 		
 		int count_factors=0;//number of factors found between 2 and i-1
 		int prime_num_index=0;
@@ -59,6 +64,8 @@ public class PrimeNumbers {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			System.out.println("The index must be a number");
 		}
 		
 	}
