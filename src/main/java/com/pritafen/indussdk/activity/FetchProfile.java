@@ -191,7 +191,7 @@ public class FetchProfile extends Activity {
 
             // The spinner is built in code as a centred 100x100 pixel view over the transparent
             // layout, and onPostExecute removes it.
-            activity.relative = (RelativeLayout) activity.findViewById(R.id.relative);
+            activity.relative = activity.findViewById(R.id.relative);
             activity.pb = new ProgressBar(activity.getApplicationContext(), null, android.R.attr.progressBarStyle);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
             params.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -80,7 +80,7 @@ public class ServiceUtils {
             job.put("PSPId", dataDTO.getPspId());
             job.put("requestMsg", encrytp);
             String outPut = new Request(context)
-                    .makeHttpRequest(Utils.URL_RAISEDISPUTE_PSP, "POST", job.toString()).toString()
+                    .makeHttpRequest(Utils.URL_RAISEDISPUTE_PSP, "POST", job.toString())
                     .trim();
             // txn is assigned only here, after a successful decrypt, so any earlier failure leaves
             // it as "" without an explicit reset.

@@ -98,7 +98,7 @@ public class Utils {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) { 
 	                InetAddress inetAddress = enumIpAddr.nextElement(); 
 	                if (!inetAddress.isLoopbackAddress()) { 
-	                    return inetAddress.getHostAddress().toString(); 
+	                    return inetAddress.getHostAddress(); 
 	                } 
 	            } 
 	        } 
@@ -147,18 +147,17 @@ public class Utils {
 		if (list == null || list.isEmpty()) {
 			return "";
 		}
-		String localeName = list.get(0).getLocale().getDisplayName();
-		return localeName;
+		return list.get(0).getLocale().getDisplayName();
 	}
 
 	// Cuts the value to the length stored under "simFlag" (19 by default); returns "" on failure
-	public static String getSimNo19(Context cotext,String simValue){
+	public static String getSimNo19(Context context,String simValue){
 		String temp = "";
 
 		try{
 			int simFlagSize = 19;
 			 SharedPreferences prefs;
-			 prefs = cotext.getSharedPreferences("SIMSTATE", 0); 
+			 prefs = context.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE); 
 
 			simFlagSize = prefs.getInt("simFlag", simFlagSize);
 
@@ -250,7 +249,7 @@ public class Utils {
 	{
 		String android_Id="";
 		try{
-			String getDeviceFalg = "";
+			String deviceFlag = "";
 			TelephonyManager telephonyManager = ((TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE));
 			if (isDualSim && sim1 && sim2) {
@@ -260,7 +259,7 @@ public class Utils {
 					  	android_Id = telephonyManager.getDeviceId();
 						  // Below API 22 only one device id can be read, so with both SIMs ready
 						  // this returns "D1S1" without comparing imeiNo.
-						  return getDeviceFalg ="D1S1";
+						  return deviceFlag ="D1S1";
 					  }
 
 				  String muliIMEI = telephonyManager.getDeviceId(0)+"~"+telephonyManager.getDeviceId(1);
@@ -269,13 +268,13 @@ public class Utils {
 				// method return "". No match in either slot also returns "".
 				if(telephonyManager.getDeviceId(0).equalsIgnoreCase(imeiNo))
 				{
-					getDeviceFalg = "D1S1";
-					return getDeviceFalg;
+					deviceFlag = "D1S1";
+					return deviceFlag;
 				}
 				else if(telephonyManager.getDeviceId(1).equalsIgnoreCase(imeiNo))
 				{
-					getDeviceFalg = "D2S2";
-					return getDeviceFalg;
+					deviceFlag = "D2S2";
+					return deviceFlag;
 				}
 
 			} else if (isDualSim && sim1) {
@@ -285,16 +284,16 @@ public class Utils {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {  
 						if(imeiNo.equalsIgnoreCase(telephonyManager.getDeviceId()))
 						{
-							getDeviceFalg = "D1S1";
-							return getDeviceFalg;
+							deviceFlag = "D1S1";
+							return deviceFlag;
 						}
 						
 					  }else{
 							
 						  if(imeiNo.equalsIgnoreCase(telephonyManager.getDeviceId(0)))
 							{
-								getDeviceFalg = "D1S1";
-								return getDeviceFalg;
+								deviceFlag = "D1S1";
+								return deviceFlag;
 							}
 						}
 				
@@ -307,22 +306,22 @@ public class Utils {
 					// because only the single getDeviceId() is available.
 					if(imeiNo.equalsIgnoreCase(telephonyManager.getDeviceId()))
 					{
-						getDeviceFalg = "D1S1";
-						return getDeviceFalg;
+						deviceFlag = "D1S1";
+						return deviceFlag;
 					}
 				  }else{
 					 
 					  if(imeiNo.equalsIgnoreCase(telephonyManager.getDeviceId(1)))
 						{
-							getDeviceFalg = "D2S2";
-							return getDeviceFalg;
+							deviceFlag = "D2S2";
+							return deviceFlag;
 						}
 				  }
 			}else{
 				if(imeiNo.equalsIgnoreCase(telephonyManager.getDeviceId()))
 				{
-					getDeviceFalg = "D1S1";
-					return getDeviceFalg;
+					deviceFlag = "D1S1";
+					return deviceFlag;
 				}
 			
 			}
@@ -339,18 +338,18 @@ public class Utils {
    		String android_Id="";
    	 try{
    		SharedPreferences prefs;
-   		prefs = context.getSharedPreferences("SIMSTATE", 0); 
+   		prefs = context.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE); 
    		     // The "SIMSTATE" preferences file holds this slot flag as a String and, under
    		     // "simFlag", the trim length as an int. The flag values "D1S1" and "D2S2" are the
    		     // same ones getSystemIMEI_Status returns.
-   		     String getDeviceFalg = prefs.getString("SIMSTATE", "NA");
+   		     String deviceFlag = prefs.getString("SIMSTATE", "NA");
 
    		  // "D1S1" reads slot 0 and "D2S2" reads slot 1. Any other value, including the "NA"
    		  // default, falls back to the single-slot getDeviceId().
-   		  if(getDeviceFalg.equalsIgnoreCase("D1S1")){
+   		  if(deviceFlag.equalsIgnoreCase("D1S1")){
    			 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(0);
    		  }
-   		  else if(getDeviceFalg.equalsIgnoreCase("D2S2")){
+   		  else if(deviceFlag.equalsIgnoreCase("D2S2")){
    			 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(1);
    		  }else{
    			 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -419,15 +418,15 @@ public class Utils {
 						  
 						  android_Id =getSimNo19(mContext,((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()); 
 					  }  else{ 
-						    SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
-						    List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+						    SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
+						    List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 						    try {
 						    	// A null list, or one with fewer than two entries, throws here,
 						    	// and the catch falls back to the single TelephonyManager serial.
 						    	// Both halves are trimmed separately, e.g. two 20-character ICCIDs
 						    	// give 19 + "~" + 19 characters.
-						    	android_Id = getSimNo19(mContext,((SubscriptionInfo)localList.get(0)).getIccId())+"~"+getSimNo19(mContext,  ((SubscriptionInfo)localList.get(1)).getIccId());
-						      } catch (Exception localException) { 
+						    	android_Id = getSimNo19(mContext,subscriptions.get(0).getIccId())+"~"+getSimNo19(mContext,  subscriptions.get(1).getIccId());
+						      } catch (Exception e) { 
 						    	  android_Id =getSimNo19(mContext,  ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()); 
 						      } 
 					  }
@@ -438,11 +437,11 @@ public class Utils {
 					android_Id =getSimNo19(mContext,((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         		}
         		else{ 
-        			SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
-        			List localList = localSubscriptionManager.getActiveSubscriptionInfoList(); 
+        			SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
+        			List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList(); 
         			try {
-        				android_Id =getSimNo19(mContext,  ((SubscriptionInfo)localList.get(0)).getIccId());
-        			} catch (Exception localException) { 
+        				android_Id =getSimNo19(mContext,  subscriptions.get(0).getIccId());
+        			} catch (Exception e) { 
         				android_Id =getSimNo19(mContext,  ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         			}
         		}
@@ -453,16 +452,16 @@ public class Utils {
         			android_Id =getSimNo19(mContext,((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         		}
         		else{ 
-        			SubscriptionManager localSubscriptionManager = SubscriptionManager
+        			SubscriptionManager subscriptionManager = SubscriptionManager
 					.from(mContext);
 
-        			List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+        			List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 
 
         			try {
         				// For SIM 2 alone this reads list index 0, not 1.
-        				android_Id =getSimNo19(mContext,((SubscriptionInfo)localList.get(0)).getIccId());
-        			} catch (Exception localException) { 
+        				android_Id =getSimNo19(mContext,subscriptions.get(0).getIccId());
+        			} catch (Exception e) { 
         				android_Id =getSimNo19(mContext,((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         			}
         		}
@@ -482,10 +481,10 @@ public class Utils {
   {
 		String android_Id="";
 	 	try{ 
-	 		String getDeviceFalg = "";
+	 		String deviceFlag = "";
 	 	 SharedPreferences prefs;
 
-		 prefs = mContext.getSharedPreferences("SIMSTATE", 0);
+		 prefs = mContext.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
 
 		 
 			if (isDualSim && sim1 && sim2) {
@@ -494,26 +493,26 @@ public class Utils {
 					 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {   
 						 if(getSimNo19(mContext, ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
 						 {
-							 getDeviceFalg = "D1S1";
+							 deviceFlag = "D1S1";
 						 }
-						 return  getDeviceFalg;
+						 return  deviceFlag;
 					  } else{   
-						    SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext) ;
-						    List localList = localSubscriptionManager.getActiveSubscriptionInfoList(); 
+						    SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext) ;
+						    List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList(); 
 						    try {
 						    	 // Each ICCID is trimmed with getSimNo19 before comparing, so
 						    	 // serialNo must already be in trimmed form to match. No match
 						    	 // returns "".
-						    	 if(getSimNo19(mContext,((SubscriptionInfo)localList.get(0)).getIccId()).equalsIgnoreCase(serialNo))
+						    	 if(getSimNo19(mContext,subscriptions.get(0).getIccId()).equalsIgnoreCase(serialNo))
 						    	 {
-						    		 getDeviceFalg = "D1S1";
-									}else if(getSimNo19(mContext,((SubscriptionInfo)localList.get(1)).getIccId()).equalsIgnoreCase(serialNo))
+						    		 deviceFlag = "D1S1";
+									}else if(getSimNo19(mContext,subscriptions.get(1).getIccId()).equalsIgnoreCase(serialNo))
 									{
-										getDeviceFalg = "D2S2"; 
+										deviceFlag = "D2S2"; 
 									}
-						    	 	return  getDeviceFalg;
-						      } catch (Exception localException) {
-						    	  return  getDeviceFalg;
+						    	 	return  deviceFlag;
+						      } catch (Exception e) {
+						    	  return  deviceFlag;
 
 						      } 
 					  }
@@ -523,26 +522,26 @@ public class Utils {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) { 
 					if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
 					{
-						getDeviceFalg = "D1S1";
+						deviceFlag = "D1S1";
 					}
-					return  getDeviceFalg; 
+					return  deviceFlag; 
         		}
         		else{ 
-        			SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
-        			List localList = localSubscriptionManager.getActiveSubscriptionInfoList(); 
+        			SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
+        			List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList(); 
         			try {
-        				if(getSimNo19(mContext,  ((SubscriptionInfo)localList.get(0)).getIccId()).equalsIgnoreCase(serialNo))
+        				if(getSimNo19(mContext,  subscriptions.get(0).getIccId()).equalsIgnoreCase(serialNo))
         				{
-        					getDeviceFalg = "D1S1";
+        					deviceFlag = "D1S1";
 							}
-        				return getDeviceFalg;
+        				return deviceFlag;
         				
-        			} catch (Exception localException) { 
+        			} catch (Exception e) { 
         				if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
         				{
-        					getDeviceFalg = "D1S1";
+        					deviceFlag = "D1S1";
 						}
-        				return getDeviceFalg; 
+        				return deviceFlag; 
         			}
         		}
 		}
@@ -551,38 +550,38 @@ public class Utils {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) { 
 					if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
 					{
-						getDeviceFalg = "D2S2";
+						deviceFlag = "D2S2";
 					}
-					return  getDeviceFalg; 
+					return  deviceFlag; 
         		}
         		else{ 
-        			SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
-					List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+        			SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
+					List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
         			try {
-        				if(getSimNo19(mContext,((SubscriptionInfo)localList.get(0)).getIccId()).equalsIgnoreCase(serialNo))
+        				if(getSimNo19(mContext,subscriptions.get(0).getIccId()).equalsIgnoreCase(serialNo))
         				{
-        					getDeviceFalg = "D2S2";
+        					deviceFlag = "D2S2";
 						} 
-        				return  getDeviceFalg;
+        				return  deviceFlag;
         				
-        			} catch (Exception localException) {
+        			} catch (Exception e) {
         				if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
         				{
-        					getDeviceFalg = "D2S2";
+        					deviceFlag = "D2S2";
 						} 
-        				return  getDeviceFalg;
+        				return  deviceFlag;
          			} 	
         		}
 		}else{
 
 			if(getSimNo19(mContext, ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber()).equalsIgnoreCase(serialNo))
 			{
-				getDeviceFalg = "D1S1";
+				deviceFlag = "D1S1";
 			}
-			return  getDeviceFalg;
+			return  deviceFlag;
 		}
-		}catch (Exception localException) {
-			localException.getStackTrace();
+		}catch (Exception e) {
+			e.getStackTrace();
 		}
 		return android_Id;
 		
@@ -594,23 +593,23 @@ public class Utils {
 		String android_Id = "";
 			try{
 			SharedPreferences prefs;
-			prefs = mContext.getSharedPreferences("SIMSTATE", 0);
-			String getDeviceFalg = prefs.getString("SIMSTATE", "NA");
+			prefs = mContext.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+			String deviceFlag = prefs.getString("SIMSTATE", "NA");
 			TelephonyManager telephonyManager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
 			// This if/else chain has no braces. Each else binds to the nearest unfinished if, so
 			// the "D2S2" test belongs to the outer flag check. The inner Build checks are complete
 			// if/else pairs, which makes that work.
-			if (getDeviceFalg.equalsIgnoreCase("D1S1"))
+			if (deviceFlag.equalsIgnoreCase("D1S1"))
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-					SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
+					SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
 
-					List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+					List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 
 					try {
-						android_Id = ((SubscriptionInfo)localList.get(0)).getIccId();
-					} catch (Exception localException) {
+						android_Id = subscriptions.get(0).getIccId();
+					} catch (Exception e) {
 						android_Id = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 					}
 
@@ -621,19 +620,19 @@ public class Utils {
 							.getSystemService(Context.TELEPHONY_SERVICE))
 							.getSimSerialNumber();
 				}
-			else if (getDeviceFalg.equalsIgnoreCase("D2S2"))
+			else if (deviceFlag.equalsIgnoreCase("D2S2"))
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-					SubscriptionManager localSubscriptionManager = SubscriptionManager.from(mContext);
+					SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
 
-					List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+					List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 					// With both SIMs ready the second list entry is used. With only SIM 2, the
 					// first entry is used, because the list then has SIM 2 at index 0.
 					if (isDualSim && sim2 && sim1) {
 						try {
-							android_Id = ((SubscriptionInfo)localList.get(1)).getIccId();
-						} catch (Exception localException) {
+							android_Id = subscriptions.get(1).getIccId();
+						} catch (Exception e) {
 							android_Id = ((TelephonyManager) mContext
 									.getSystemService(Context.TELEPHONY_SERVICE))
 									.getSimSerialNumber();
@@ -641,9 +640,9 @@ public class Utils {
 					} else if (isDualSim && sim2) {
 
 						try {
-							android_Id = ((SubscriptionInfo)localList.get(0)).getIccId();
+							android_Id = subscriptions.get(0).getIccId();
 
-						} catch (Exception localException) {
+						} catch (Exception e) {
 
 							android_Id = ((TelephonyManager) mContext
 									.getSystemService(Context.TELEPHONY_SERVICE))
@@ -671,7 +670,7 @@ public class Utils {
 
 			// Values collected above are untrimmed and are trimmed once here.
 			return getSimNo19(mContext, android_Id);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 
@@ -691,8 +690,8 @@ public class Utils {
 
 
      	SharedPreferences prefs;
-    	prefs = context.getSharedPreferences("SIMSTATE", 0);
-   		String getDeviceFalg = prefs.getString("SIMSTATE", "NA");
+    	prefs = context.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
+   		String deviceFlag = prefs.getString("SIMSTATE", "NA");
    		  
    	  
    	  try  
@@ -719,31 +718,31 @@ public class Utils {
 				  // The stored flag picks the slot. A flag that does not match the ready SIMs
 				  // falls back to the default TelephonyManager serial, except in the SIM-1-only
 				  // case below.
-				  if(getDeviceFalg.equalsIgnoreCase("D1S1"))
+				  if(deviceFlag.equalsIgnoreCase("D1S1"))
 				  {  
 						 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) { 
-							 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
-							 List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+							 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+							 List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 							 	try {
 							 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
-							 			android_Id = ((SubscriptionInfo)localList.get(0)).getIccId();
+							 			android_Id = subscriptions.get(0).getIccId();
 							 		}
-							     } catch (Exception localException) {
+							     } catch (Exception e) {
 							    	 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();   
 							     }
 						  }else{
 							  android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();    
 						  } 
 				  }
-				  else if(getDeviceFalg.equalsIgnoreCase("D2S2"))
+				  else if(deviceFlag.equalsIgnoreCase("D2S2"))
 				  {
 					  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) { 
-							 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
-							 List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+							 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+							 List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 							 
 							 try {
-						    android_Id = ((SubscriptionInfo)localList.get(1)).getIccId();
-							 } catch (Exception localException) {
+						    android_Id = subscriptions.get(1).getIccId();
+							 } catch (Exception e) {
 								 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 						     }	 
 							     
@@ -756,16 +755,16 @@ public class Utils {
 				  }
 				 	
 			  }else if (isDualSim && sim1) {
-				  if(getDeviceFalg.equalsIgnoreCase("D1S1"))
+				  if(deviceFlag.equalsIgnoreCase("D1S1"))
 				  {  
 						 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) { 
-							 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
-							 List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+							 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+							 List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 							 	try {
 							 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
-							 			android_Id = ((SubscriptionInfo)localList.get(0)).getIccId();
+							 			android_Id = subscriptions.get(0).getIccId();
 							 		}
-							     } catch (Exception localException) {
+							     } catch (Exception e) {
 							    	 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 							     }
 						  }else{
@@ -778,15 +777,15 @@ public class Utils {
 					  android_Id = "";  
 				  }
 			  }else if (isDualSim &&  sim2) {
-				  if(getDeviceFalg.equalsIgnoreCase("D2S2"))
+				  if(deviceFlag.equalsIgnoreCase("D2S2"))
 				  {
 					  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {  
-							 SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
-							 List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+							 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+							 List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 							 
 							 try {
-						    android_Id = ((SubscriptionInfo)localList.get(0)).getIccId();
-							 } catch (Exception localException) {
+						    android_Id = subscriptions.get(0).getIccId();
+							 } catch (Exception e) {
 								 android_Id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();   
 						     }	 
 							     

@@ -29,7 +29,7 @@ public class GetCredentialFragment extends Fragment {
 
     public void initComponents(View view) {
         // Found first because both error paths draw into this layout.
-        layout = (RelativeLayout) view.findViewById(R.id.componentLayout);
+        layout = view.findViewById(R.id.componentLayout);
         credentialReader = new i();
         try {
             controller = new a(getActivity().getApplicationContext(), credentialReader, getActivity());
