@@ -83,13 +83,13 @@ public class AdmDeliveryChannel extends DeliveryChannelImpl {
 	}
 	
 	/**
-	 * ADM has no re-registration path, so this and isReRegigistrationNeeded always report false.
+	 * ADM has no re-registration path, so this and isReRegistrationNeeded always report false.
 	 */
 	public boolean reRegister(Context context) {
 		return false; //ADM cant re-register
 	}
 	
-	public boolean isReRegigistrationNeeded(Context context) {
+	public boolean isReRegistrationNeeded(Context context) {
 		//ADM cant re-register
 		return false;
 	}

@@ -152,7 +152,7 @@ public class MceApplication extends Application implements SdkInitLifecycleCallb
 		boolean sessionsEnabled = true;
 		// Defaults for the meta-data path. The JSON path uses its own defaults: logIterations 1,
 		// logBufferSize 10, loglevel "error".
-		int sessionDuration = 20;
+		int sessionDuration = Constants.Session.DEFAULT_SESSION_DURATION_IN_MINUTES;
 		boolean useMetadata = true;
 		String logLevel = null;
 		boolean logFile = false;
@@ -173,7 +173,7 @@ public class MceApplication extends Application implements SdkInitLifecycleCallb
 				appKey = mceConf.getJSONObject("appKey").getString("prod");
 				senderId = mceConf.getString("senderId");
 				sessionsEnabled = mceConf.optBoolean("sessionsEnabled", true);
-				sessionDuration = mceConf.optInt("sessionTimeout", 20);
+				sessionDuration = mceConf.optInt("sessionTimeout", Constants.Session.DEFAULT_SESSION_DURATION_IN_MINUTES);
 				// Stays -1 unless the key is present. Only positive values are applied later.
 				if (mceConf.has("metricTimeInterval"))
 					eventsInterval = mceConf.getInt("metricTimeInterval");

@@ -57,8 +57,7 @@ public class AttributesQueueConsumer extends QueueAlarmListener {
 		public long[] getBackOffTimeInMin() {
 			// Backoff schedule in minutes, e.g. the third step waits 2 minutes and the last waits
 			// 90.
-			long[] bakeOffTimes = { 1, 1, 2, 5, 10, 20, 30, 60, 90 };
-			return bakeOffTimes;
+			return new long[] { 1, 1, 2, 5, 10, 20, 30, 60, 90 };
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class GcmDeliveryChannel extends DeliveryChannelImpl
 
     rgClient.setRegisteredSdkVer(context, MceSdk.getSdkVerNumber());
 
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       rgClient.setAppKey(context, properties.getGcmAppKey());
       rgClient.setSenderId(context, properties.getGcmProjectNum());
       Logger.d("GcmDeliveryChannel", "Initialized GCM properties");
@@ -57,7 +57,7 @@ public class GcmDeliveryChannel extends DeliveryChannelImpl
     return properties.isEnableGcm();
   }
 
-  public boolean isReRegigistrationNeeded(Context context) {
+  public boolean isReRegistrationNeeded(Context context) {
     RegistrationClientImpl rgClient = (RegistrationClientImpl)MceSdk.getRegistrationClient();
 
     String id = Gcm.getRegistrationId(context);

@@ -302,8 +302,7 @@ public final class NotificationsUtility {
 		// A fresh random request code makes each PendingIntent distinct. Intent equality ignores
 		// extras, so with flags 0 and a reused request code Android would hand back an earlier
 		// PendingIntent still holding the earlier action's extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), mIntent, 0);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), mIntent, 0);
 	}
 
 	/**
@@ -378,8 +377,7 @@ public final class NotificationsUtility {
 			addExpandable(builder, details.getExpandable(), details.getMceNotificationPayload(), context, extras, defaultFlags, defaultIntentClass, notSourceId);
 		}
 				
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 	/**
@@ -481,8 +479,7 @@ public final class NotificationsUtility {
 			setLolipopNotification(builder, details);
 		}
 				
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}	
 
 	/**
@@ -516,9 +513,7 @@ public final class NotificationsUtility {
 				map.put(key, actionJsonObj.get(key).toString());
 			}
 		}
-		Action action = new ActionImpl(type, name, map);
-
-		return action;
+		return new ActionImpl(type, name, map);
 	}
 
 
@@ -891,8 +886,7 @@ public final class NotificationsUtility {
 	 */
 	public static NotificationDetails extractNotificationDetails(Bundle extras) throws JSONException {
 		// Reads the alert and mce JSON strings from the push extras. Either may be absent.
-		NotificationDetails details = NotificationsUtility.createNotificationDetails(extras.getString("alert"), extras.getString("mce"));
-		return details;
+		return NotificationsUtility.createNotificationDetails(extras.getString("alert"), extras.getString("mce"));
 	}
 
 	/**

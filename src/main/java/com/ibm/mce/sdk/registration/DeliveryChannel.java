@@ -59,8 +59,8 @@ public class DeliveryChannel {
         return id == null ? "" : id;
     }
 
-    public static boolean isReRegigistrationNeeded(Context context) {
-        return getImpl(context).isReRegigistrationNeeded(context);
+    public static boolean isReRegistrationNeeded(Context context) {
+        return getImpl(context).isReRegistrationNeeded(context);
     }
 
     public static boolean register(Context context) {

@@ -25,7 +25,7 @@ public abstract class DeliveryChannelImpl {
 
     public abstract boolean isEnabledInMCEProperties(MceProperties properties);
 
-    public abstract boolean isReRegigistrationNeeded(Context context);
+    public abstract boolean isReRegistrationNeeded(Context context);
 
     public abstract boolean reRegister(Context context);
 

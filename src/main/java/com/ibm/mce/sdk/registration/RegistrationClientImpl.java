@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.ibm.mce.sdk.SdkManifestVerifier;
 import com.ibm.mce.sdk.SdkPreferences;
+import com.ibm.mce.sdk.api.Constants;
 import com.ibm.mce.sdk.api.attribute.Attribute;
 import com.ibm.mce.sdk.api.registration.RegistrationClient;
 import com.ibm.mce.sdk.api.registration.RegistrationDetails;
@@ -58,7 +59,7 @@ public class RegistrationClientImpl implements RegistrationClient{
 		if(oldAppKey != null && !oldAppKey.equals(newAppKey)){
 			updateAppKey(oldAppKey, newAppKey, context);
 			
-		} else if (DeliveryChannel.isReRegigistrationNeeded(context)) {
+		} else if (DeliveryChannel.isReRegistrationNeeded(context)) {
 			// Re-register with the delivery channel
 			RegistrationIntentService.addToQueue(context, 
 							RegistrationIntentService.RegistrationType.DELIVERY_CHANNEL_REGISTRATION_UPDATE);
@@ -219,7 +220,7 @@ public class RegistrationClientImpl implements RegistrationClient{
 	@Override
 	public void start(Context context, String appKey, String senderId) {
 		// Defaults to session tracking on with a 20 minute session.
-		start(context, appKey, senderId, true, 20);
+		start(context, appKey, senderId, true, Constants.Session.DEFAULT_SESSION_DURATION_IN_MINUTES);
 	}
 	
 	@Override

@@ -43,8 +43,7 @@ public class RegistrationIntentService extends QueueAlarmListener {
         @Override
         public long[] getBackOffTimeInMin() {
             // Successive retry delays in minutes, from 1 up to 90.
-            long[] times = {1, 1, 2, 5, 10, 20, 30, 60, 90};
-            return times;
+            return new long[] {1, 1, 2, 5, 10, 20, 30, 60, 90};
         }
 
         @Override

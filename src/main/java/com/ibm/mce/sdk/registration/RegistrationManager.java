@@ -150,16 +150,16 @@ class RegistrationManager {
                         Logger.d(TAG, "sdk registered successfully");
                         Logger.event(Logger.LogEvent.SDK_REG, "success", registrationMsg);
                         // schedule phone-home
-                        (new AlarmScheduler(context)).schedule(new PhoneHomeIntentService(), true, true);
+                        new AlarmScheduler(context).schedule(new PhoneHomeIntentService(), true, true);
                         // schedule events
-                        (new AlarmScheduler(context)).schedule(new EventsAlarmListener(), true, true);
+                        new AlarmScheduler(context).schedule(new EventsAlarmListener(), true, true);
 
                         // The session service is scheduled and marked activated only when both
                         // session settings are on.
                         if (SdkPreferences.isSessionTrackingEnabled(context) && SdkPreferences.isSessionServiceEnabled(context)) {
                             Logger.d(TAG, "Enabling session tracking service");
                             // schedule session tracking service
-                            (new AlarmScheduler(context)).schedule(new SessionTrackingIntentService(), true, true);
+                            new AlarmScheduler(context).schedule(new SessionTrackingIntentService(), true, true);
                             SdkPreferences.setSessionServiceActivated(context, true);
                         } else {
                             Logger.d(TAG, "No session tracking service");
@@ -254,7 +254,7 @@ class RegistrationManager {
                         Logger.d(TAG, "Delivery channel is enabled and no previous registration was detected on registration update - initializing delivery channel registration");
                         RegistrationIntentService.addToQueue(context, RegistrationIntentService.RegistrationType.DELIVERY_CHANNEL_REGISTRATION);
                     } // A registration id exists but the delivery channel asks for a re-registration
-                    else if (DeliveryChannel.isReRegigistrationNeeded(context)) {
+                    else if (DeliveryChannel.isReRegistrationNeeded(context)) {
                         Logger.d(TAG, "Delivery channel is enabled and re-registration need was detected on registration update" +
                                 " - initializing delivery channel registration update");
                         RegistrationIntentService.addToQueue(context, RegistrationIntentService.RegistrationType.DELIVERY_CHANNEL_REGISTRATION_UPDATE);

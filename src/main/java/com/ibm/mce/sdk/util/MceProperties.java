@@ -2,6 +2,8 @@ package com.ibm.mce.sdk.util;
 
 import android.content.Context;
 
+import com.ibm.mce.sdk.api.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -55,7 +57,7 @@ public class MceProperties
      */
     public MceProperties(String gcmApplicationKey, String gcmProjectNumber, boolean defaultSessionTracking)
     {
-        this(gcmApplicationKey, gcmProjectNumber, defaultSessionTracking, 20);
+        this(gcmApplicationKey, gcmProjectNumber, defaultSessionTracking, Constants.Session.DEFAULT_SESSION_DURATION_IN_MINUTES);
     }
 
     /**
@@ -152,7 +154,7 @@ public class MceProperties
             mceProperties.setEnableSessionTracking(properties.getProperty("session.tracking"), true);
 
             // Session Duration
-            mceProperties.setSessionDurationInMinutes(properties.getProperty("session.duration"), 20);
+            mceProperties.setSessionDurationInMinutes(properties.getProperty("session.duration"), Constants.Session.DEFAULT_SESSION_DURATION_IN_MINUTES);
 
             // Enable Gcm
             mceProperties.setEnableGcm(properties.getProperty("enable.gcm"), true);
