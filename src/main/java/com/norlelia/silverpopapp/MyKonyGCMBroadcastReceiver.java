@@ -264,10 +264,7 @@ public class MyKonyGCMBroadcastReceiver extends KonyGCMBroadcastReceiver {
     }
 
     private PendingIntent createPendingIntent(Context context, Intent intent, int requestCode) {
-        PendingIntent retval = null;
         Intent pushIntent = null;
-
-        PendingIntent pendingIntent;
 
         // Reads the extras again instead of reusing the map, so the activity receives the raw key
         // and value arrays.
@@ -292,19 +289,14 @@ public class MyKonyGCMBroadcastReceiver extends KonyGCMBroadcastReceiver {
 
         pushIntent.putExtra("requestCode", requestCode);
 
-        pendingIntent = PendingIntent.getActivity(context, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        retval = pendingIntent;
-
-        return retval;
+        return PendingIntent.getActivity(context, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createPendingIntent4URL(Context context, int requestCode, String urlLink) {
         final Intent resultIntent = new Intent(Intent.ACTION_VIEW);
         resultIntent.setData(Uri.parse(urlLink));
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode,
+        return PendingIntent.getActivity(context, requestCode,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
