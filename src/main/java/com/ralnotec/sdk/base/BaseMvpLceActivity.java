@@ -193,7 +193,7 @@ public abstract class BaseMvpLceActivity<V extends MvpLceView<T>, P extends MvpL
                 getSupportActionBar().setTitle(title);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled);
 
-                if (Build.VERSION.SDK_INT >= 21 && shouldElevate) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && shouldElevate) {
                     getSupportActionBar().setElevation(10.0f);
                 }
             }

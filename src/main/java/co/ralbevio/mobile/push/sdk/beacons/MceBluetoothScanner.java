@@ -45,7 +45,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
 
             // Both the class lookup and the SDK level must pass; if either fails, false is
             // returned.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newApi = true;
             }
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
     public static void startBluetoothScanner(Context context) {
         // On API 21+ scanning is handed to MceBluetoothScanJob, and this service is started only
         // from the pre-21 branch.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.d(TAG, "Using new bluetooth scanner", "Bcn");
             MceBluetoothScanJob.initBluetoothScanning(context);
         } else {
@@ -191,7 +191,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
                         // If startService throws, the start is retried as a foreground service,
                         // but only on API 26 and above. On lower levels the start is silently
                         // skipped.
-                        if (Build.VERSION.SDK_INT > 25) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                             context.startForegroundService(serviceIntent);
                         }
                     }
@@ -284,7 +284,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
             scanning = false;
             if (bluetoothAdapter != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bluetoothAdapter.getBluetoothLeScanner().stopScan(scannerCallback);
                     } else {
                         bluetoothAdapter.stopLeScan(kitKatScannerCallback);
@@ -294,7 +294,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
     }
@@ -336,7 +336,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             Logger.d(TAG, "[qamark] Bluetooth scanner service starting scan " + bluetoothAdapter + " [" + this + "]", "Bcn");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ScanSettings.Builder builder = new ScanSettings.Builder();
 
                 // Foreground uses low latency; background uses low power.
@@ -413,7 +413,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
             sendStopScan(completed);
             Logger.v(TAG, "Bluetooth scanner service stopping scan [" + this + "]", "Bcn");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     bluetoothAdapter.getBluetoothLeScanner().stopScan(scannerCallback);
                 } catch (Exception e) {
@@ -465,7 +465,7 @@ public class MceBluetoothScanner extends Service implements SdkTags {
     private BluetoothAdapter verifyBluetoothAdapter() {
         BluetoothManager bluetoothManager;
         Logger.v(TAG, "Bluetooth scanner service verifying bluetooth adapter " + Build.VERSION.SDK_INT + " , 21", "Bcn");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the adapter is fetched again when its LE scanner is null, which is the
             // case while Bluetooth is off. The LE scanner is then found again once Bluetooth comes
             // back.
