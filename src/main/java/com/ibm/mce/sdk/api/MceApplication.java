@@ -208,30 +208,30 @@ public class MceApplication extends Application implements SdkInitLifecycleCallb
 			Log.d(TAG, "Meta data is " + metadata);
 			
 			if (metadata != null) {
-				if (metadata.containsKey("mceAppKey"))
-					appKey = metadata.get("mceAppKey").toString().trim();
-				if (metadata.containsKey("mceSenderId"))
-					senderId = metadata.get("mceSenderId").toString().trim();
-				if (metadata.containsKey("mceSessionEnabled"))
-					sessionsEnabled = metadata.getBoolean("mceSessionEnabled");
-				if (metadata.containsKey("mceSessionDuration"))
-					sessionDuration = metadata.getInt("mceSessionDuration");
-				if (metadata.containsKey("loglevel")) {
-					logLevel = metadata.getString("loglevel");
+				if (metadata.containsKey(Constants.Metadata.APP_KEY))
+					appKey = metadata.get(Constants.Metadata.APP_KEY).toString().trim();
+				if (metadata.containsKey(Constants.Metadata.SENDER_ID))
+					senderId = metadata.get(Constants.Metadata.SENDER_ID).toString().trim();
+				if (metadata.containsKey(Constants.Metadata.SESSION_ENABLED))
+					sessionsEnabled = metadata.getBoolean(Constants.Metadata.SESSION_ENABLED);
+				if (metadata.containsKey(Constants.Metadata.SESSION_DURATION))
+					sessionDuration = metadata.getInt(Constants.Metadata.SESSION_DURATION);
+				if (metadata.containsKey(Constants.Metadata.LOG_LEVEL)) {
+					logLevel = metadata.getString(Constants.Metadata.LOG_LEVEL);
 					Log.d(TAG, "Meta data log level: " + logLevel);
 				}
-				if (metadata.containsKey("logfile"))
-					logFile = metadata.getBoolean("logfile");
-				if (metadata.containsKey("logIterations"))
-					logIterations = metadata.getInt("logIterations");
-				if (metadata.containsKey("logIterationDurationInHours"))
-					logIterationDuration = metadata.getInt("logIterationDurationInHours") * 60 * 60 * 1000;
-				if (metadata.containsKey("logBufferSize"))
-					logBufferSize = metadata.getInt("logBufferSize");
-				if (metadata.containsKey("mceServer"))
-					baseUrl = metadata.get("mceServer").toString();
-				if (metadata.containsKey("eventsInterval"))
-					eventsInterval = metadata.getInt("eventsInterval");
+				if (metadata.containsKey(Constants.Metadata.LOG_TO_FILE))
+					logFile = metadata.getBoolean(Constants.Metadata.LOG_TO_FILE);
+				if (metadata.containsKey(Constants.Metadata.LOG_ITERATIONS))
+					logIterations = metadata.getInt(Constants.Metadata.LOG_ITERATIONS);
+				if (metadata.containsKey(Constants.Metadata.LOG_ITERATION_DURATION))
+					logIterationDuration = metadata.getInt(Constants.Metadata.LOG_ITERATION_DURATION) * 60 * 60 * 1000;
+				if (metadata.containsKey(Constants.Metadata.LOG_BUFFER_SIZE))
+					logBufferSize = metadata.getInt(Constants.Metadata.LOG_BUFFER_SIZE);
+				if (metadata.containsKey(Constants.Metadata.SERVER))
+					baseUrl = metadata.get(Constants.Metadata.SERVER).toString();
+				if (metadata.containsKey(Constants.Metadata.EVENTS_INTERVAL))
+					eventsInterval = metadata.getInt(Constants.Metadata.EVENTS_INTERVAL);
 				// Called only on the meta-data path and only with a non-null bundle.
 				if (callbacks != null) callbacks.handleMetadata(metadata);
 			}
@@ -342,8 +342,8 @@ public class MceApplication extends Application implements SdkInitLifecycleCallb
 
 		private boolean isSessionEnabled(Activity activity) {
 			Bundle metadata = getActivityMetadata(activity);
-			if (metadata != null && metadata.containsKey("mceSessionEnabled")) {
-				return metadata.getBoolean("mceSessionEnabled");
+			if (metadata != null && metadata.containsKey(Constants.Metadata.SESSION_ENABLED)) {
+				return metadata.getBoolean(Constants.Metadata.SESSION_ENABLED);
 			}
 
 			// session enabled by default

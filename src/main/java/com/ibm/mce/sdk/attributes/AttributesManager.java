@@ -13,6 +13,7 @@ import com.ibm.mce.sdk.util.HttpHelper;
 import com.ibm.mce.sdk.util.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class AttributesManager {
 
 			// Only 202 Accepted is treated as success; any other status, including 200, produces a
 			// failed result carrying that status.
-			if ((response != null) && (response.getHttpResponseCode() == 202)) {
+			if ((response != null) && (response.getHttpResponseCode() == HttpURLConnection.HTTP_ACCEPTED)) {
 
 				Logger.d(TAG, "Delete attributes was successfully sent to the server: " + response.getHttpResponseCode());
 				if (sendBroadcast) {
@@ -109,8 +110,8 @@ public class AttributesManager {
 		JSONObject keysObject = new JSONObject(attributeKeysJSON);
 		JSONArray keysArray = keysObject.getJSONArray("keys");
 		Bundle extraBundle = new Bundle();
-		extraBundle.putString("com.ibm.mce.sdk.OPERATION_TYPE", getDeleteAttributesOperationType(isChannelAttribute).name());
-		extraBundle.putString("com.ibm.mce.sdk.ATTRIBUTE_KEYS", keysArray.toString());
+		extraBundle.putString(Constants.Feedback.OPERATION_TYPE_EXTRA, getDeleteAttributesOperationType(isChannelAttribute).name());
+		extraBundle.putString(Constants.Feedback.ATTRIBUTE_KEYS_EXTRA, keysArray.toString());
 		return extraBundle;
 	}
 
@@ -123,8 +124,8 @@ public class AttributesManager {
 		JSONObject keysObject = new JSONObject(attributesJSON);
 		JSONArray keysArray = keysObject.getJSONArray("attributes");
 		Bundle extraBundle = new Bundle();
-		extraBundle.putString("com.ibm.mce.sdk.OPERATION_TYPE", getSetAttributesOperationType(isChannelAttributes, isUpdate).name());
-		extraBundle.putString("com.ibm.mce.sdk.ATTRIBUTES", keysArray.toString());
+		extraBundle.putString(Constants.Feedback.OPERATION_TYPE_EXTRA, getSetAttributesOperationType(isChannelAttributes, isUpdate).name());
+		extraBundle.putString(Constants.Feedback.ATTRIBUTES_EXTRA, keysArray.toString());
 		return extraBundle;
 	}
 
@@ -171,7 +172,7 @@ public class AttributesManager {
 			} else {
 				response = HttpHelper.postJson(url, attributesStringJSON);
 			}
-			if ((response != null) && (response.getHttpResponseCode() == 202)) {
+			if ((response != null) && (response.getHttpResponseCode() == HttpURLConnection.HTTP_ACCEPTED)) {
 				Logger.d(TAG, "Set attributes was successfully sent to the server: " + response.getHttpResponseCode());
 				if (sendBroadcast) {
 					try {

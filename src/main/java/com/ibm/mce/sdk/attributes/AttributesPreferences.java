@@ -31,7 +31,7 @@ public class AttributesPreferences extends Preferences {
 			String appKey = MceSdk.getRegistrationClient().getAppKey(context);
 			String userId = details.getUserId();
 			String channelId = details.getChannelId();
-			return buildURL(baseUrl, new String[] { "apps", appKey, "users", userId, "channels", channelId, ATTRIBUTES_PART });
+			return buildURL(baseUrl, "apps", appKey, "users", userId, "channels", channelId, ATTRIBUTES_PART);
 		}
 
 		final String getUserAttributesUrl(Context context) {
@@ -45,7 +45,7 @@ public class AttributesPreferences extends Preferences {
 			RegistrationDetails details = MceSdk.getRegistrationClient().getRegistrationDetails(context);
 			String appKey = MceSdk.getRegistrationClient().getAppKey(context);
 			String userId = details.getUserId();
-			return buildURL(baseUrl, new String[] { "apps", appKey, "users", userId, ATTRIBUTES_PART });
+			return buildURL(baseUrl, "apps", appKey, "users", userId, ATTRIBUTES_PART);
 		}
 	}
 }

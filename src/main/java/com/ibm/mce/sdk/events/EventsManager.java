@@ -13,6 +13,7 @@ import com.ibm.mce.sdk.util.HttpHelper;
 import com.ibm.mce.sdk.util.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class EventsManager
     JSONObject masterJsonObject = new JSONObject();
     JSONArray anEventsJsonArray = EventJson.toJSONArrayFromDbEvents(events);
 
-    masterJsonObject.put("events", anEventsJsonArray);
+    masterJsonObject.put(EVENTS_KEY, anEventsJsonArray);
 
     return masterJsonObject;
   }
@@ -53,16 +54,16 @@ public class EventsManager
   public static OperationResult sendAllEvents(Context context)
   {
     try {
-      Logger.d("EventsManager", "Trying to send all events");
+      Logger.d(TAG, "Trying to send all events");
       EventsDataAccess dao = new EventsDataAccess(context);
-      ArrayList dbEvents = dao.getAllEvents();
+      ArrayList<EventsDataAccess.DbEvent> dbEvents = dao.getAllEvents();
 
       if ((dbEvents == null) || (dbEvents.size() <= 0)) {
-        Logger.d("EventsManager", "No events to send.");
+        Logger.d(TAG, "No events to send.");
         return new OperationResult(true, -1, null, null);
       }
 
-      Logger.d("EventsManager", "Found events: " + dbEvents.size());
+      Logger.d(TAG, "Found events: " + dbEvents.size());
 
       JSONObject eventsJsonObject = null;
       try {
@@ -72,20 +73,21 @@ public class EventsManager
           if (r.isSuccess())
             dao.removeAllEvents();
           else
-            Logger.e("EventsManager", "Failed to send all events");
+            Logger.e(TAG, "Failed to send all events");
           return r;
         }
         catch (IOException e) {
-          Logger.e("EventsManager", "Error while trying to send all events", e);
+          Logger.e(TAG, "Error while trying to send all events", e);
           Logger.event(Logger.LogEvent.MCE_SEND_EVENTS, "failed");
           return new OperationResult(false, -1, e.getMessage(), e);
         }
       } catch (JSONException jsonE) {
-        Logger.e("EventsManager", "error in events Json", jsonE);
+        Logger.e(TAG, "error in events Json", jsonE);
         return new OperationResult(false, -1, jsonE.getMessage(), jsonE);
       } catch (ParseException pE) {
-        Logger.e("EventsManager", "error in events parsing", pE);
-      }return new OperationResult(false, -1, null, null);
+        Logger.e(TAG, "error in events parsing", pE);
+      }
+      return new OperationResult(false, -1, null, null);
     }
     catch (IOException e) {
       return new OperationResult(false, -1, e.getMessage(), e);
@@ -95,8 +97,8 @@ public class EventsManager
   public static OperationResult sendEvent(Context context, Event event)
     throws Exception
   {
-    Logger.d("EventsManager", "Adding event: " + event.getType());
-    ArrayList eventsList = new ArrayList();
+    Logger.d(TAG, "Adding event: " + event.getType());
+    ArrayList<EventsDataAccess.DbEvent> eventsList = new ArrayList<EventsDataAccess.DbEvent>();
     EventsDataAccess.DbEvent dbEvent = EventsDataAccess.toDbEvent(event);
     eventsList.add(dbEvent);
     JSONObject eventsJsonObject = createEventsJSONObject(eventsList);
@@ -109,26 +111,26 @@ public class EventsManager
     RegistrationDetails details = MceSdk.getRegistrationClient().getRegistrationDetails(context);
 
     if ((details.getChannelId() == null) || (details.getUserId() == null)) {
-      Logger.i("EventsManager", "Device not registered - not sending the following events json: " + eventsJsonObject.toString());
+      Logger.i(TAG, "Device not registered - not sending the following events json: " + eventsJsonObject.toString());
       return new OperationResult(false, -1, "Not Registered", null);
     }
 
-    Logger.i("EventsManager", "Sending the following events json: " + eventsJsonObject.toString());
+    Logger.i(TAG, "Sending the following events json: " + eventsJsonObject.toString());
 
     HttpHelper.Response response = HttpHelper.postJson(EventsPreferences.URL.getEventsUrl(context), eventsJsonObject.toString());
 
-    if ((response.getHttpResponseCode() == 202) || (response.getHttpResponseCode() == 204) || (response.getResponseMessage().equalsIgnoreCase("SUCCESS")))
+    if ((response.getHttpResponseCode() == HttpURLConnection.HTTP_ACCEPTED) || (response.getHttpResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) || (response.getResponseMessage().equalsIgnoreCase("SUCCESS")))
     {
-      Logger.i("EventsManager", "events sent successfully");
+      Logger.i(TAG, "events sent successfully");
 
       if (isSendingAllEvents) {
         try {
           Bundle data = new Bundle();
-          data.putString("com.ibm.mce.sdk.EVENTS", eventsJsonObject.getJSONArray("events").toString());
+          data.putString(Constants.Feedback.EVENTS_EXTRA, eventsJsonObject.getJSONArray(EVENTS_KEY).toString());
           DeliveryChannel.broadcastFeedback(context, Constants.Feedback.BroadcastAction.SEND_EVENTS, data, null);
         }
         catch (Exception e) {
-          Logger.e("EventsManager", "Failed to broadcast send events event", e);
+          Logger.e(TAG, "Failed to broadcast send events event", e);
         }
       }
       return new OperationResult(true, response.getHttpResponseCode(), response.getHttpResponseMessage(), null);

@@ -16,19 +16,14 @@ public class EventsPreferences extends Preferences
   {
     static final String EVENTS_PART = "events";
 
-    EventsUrl()
-    {
-    }
-
     final String getEventsUrl(Context context) {
       return getEventsUrl(getBaseUrl(), context);
     }
 
     final String getEventsUrl(String baseUrl, Context context) {
       RegistrationDetails regDetails = MceSdk.getRegistrationClient().getRegistrationDetails(context);
-      return buildURL(baseUrl, new String[] { "apps", 
-        MceSdk.getRegistrationClient().getAppKey(context), "events", "users", regDetails
-        .getUserId(), "channels", regDetails.getChannelId() });
+      return buildURL(baseUrl, "apps", MceSdk.getRegistrationClient().getAppKey(context), EVENTS_PART,
+        "users", regDetails.getUserId(), "channels", regDetails.getChannelId());
     }
   }
 }

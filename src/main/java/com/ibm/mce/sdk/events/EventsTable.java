@@ -20,7 +20,7 @@ public class EventsTable
 
   public void onCreate(SQLiteDatabase db)
   {
-    db.execSQL("create table if not exists events (idcol integer primary key autoincrement, type text not null, name text not null, timestamp text not null, attributes text not null, attribution text );");
+    db.execSQL(DATABASE_CREATE);
   }
 
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)

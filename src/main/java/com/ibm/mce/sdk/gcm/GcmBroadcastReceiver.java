@@ -1,5 +1,6 @@
 package com.ibm.mce.sdk.gcm;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
       // Messages from senders other than the configured one are dropped
       String senderId = MceSdk.getRegistrationClient().getSenderId(context);
       if (!isConfiguredSender(senderId, from)) {
-        Logger.d("GcmBroadcastReceiver", "Ignoring notification from " + from + " - not in " + senderId);
+        Logger.d(TAG, "Ignoring notification from " + from + " - not in " + senderId);
         return;
       }
 
@@ -34,11 +35,11 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
     try
     {
       startWakefulService(context, intent.setComponent(new ComponentName(context.getPackageName(), GcmIntentService.class.getName())));
-      setResultCode(-1);
+      setResultCode(Activity.RESULT_OK);
     }
     catch (Throwable e)
     {
-      Logger.e("GcmBroadcastReceiver", "Unexpected Error", e);
+      Logger.e(TAG, "Unexpected Error", e);
     }
   }
 

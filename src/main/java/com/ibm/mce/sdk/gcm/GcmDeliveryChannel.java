@@ -33,12 +33,12 @@ public class GcmDeliveryChannel extends DeliveryChannelImpl
     RegistrationClientImpl rgClient = (RegistrationClientImpl)MceSdk.getRegistrationClient();
 
     if (!properties.isEnableGcm()) {
-      Logger.d("GcmDeliveryChannel", "GCM not enabled. Quiting.");
+      Logger.d(TAG, "GCM not enabled. Quiting.");
       return;
     }
 
     if ((properties.getGcmAppKey() == null) || (properties.getGcmProjectNum() == null)) {
-      Logger.e("GcmDeliveryChannel", "GCM app key or project number is not available");
+      Logger.e(TAG, "GCM app key or project number is not available");
       throw new IllegalArgumentException("Init Process: Properties files doesn't contain GCM AppKey or GCM ProjectNum. If you don't want to support GCM add support.gcm=false to mce.properties");
     }
 
@@ -47,9 +47,9 @@ public class GcmDeliveryChannel extends DeliveryChannelImpl
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       rgClient.setAppKey(context, properties.getGcmAppKey());
       rgClient.setSenderId(context, properties.getGcmProjectNum());
-      Logger.d("GcmDeliveryChannel", "Initialized GCM properties");
+      Logger.d(TAG, "Initialized GCM properties");
     } else {
-      Logger.w("GcmDeliveryChannel", "Android version" + Build.VERSION.SDK_INT + " is not supported.");
+      Logger.w(TAG, "Android version" + Build.VERSION.SDK_INT + " is not supported.");
     }
   }
 
@@ -70,13 +70,13 @@ public class GcmDeliveryChannel extends DeliveryChannelImpl
 
   public boolean reRegister(Context context)
   {
-    Logger.d("GcmDeliveryChannel", "Re-registering GCM");
+    Logger.d(TAG, "Re-registering GCM");
     return register(context.getApplicationContext());
   }
 
   public boolean register(Context context)
   {
-    Logger.d("GcmDeliveryChannel", "Registering GCM");
+    Logger.d(TAG, "Registering GCM");
     return Gcm.register(context.getApplicationContext());
   }
 }

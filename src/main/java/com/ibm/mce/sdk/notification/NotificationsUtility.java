@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
+import com.ibm.mce.sdk.api.Constants;
 import com.ibm.mce.sdk.api.MceSdk;
 import com.ibm.mce.sdk.api.notification.Action;
 import com.ibm.mce.sdk.api.notification.Expandable;
@@ -297,8 +298,8 @@ public final class NotificationsUtility {
 		mIntent.putExtras(mExtras);
 		// The receiver uses these flags and this class to launch the default activity when no
 		// custom action handles the tap.
-		mIntent.putExtra("com.ibm.mce.sdk.NOTIF_ACTION_FLAGS", defaultFlags);
-		mIntent.putExtra("com.ibm.mce.sdk.NOTIF_ACTION_CLASS", defaultIntentClass);
+		mIntent.putExtra(Constants.Extra.NOTIF_ACTION_FLAGS, defaultFlags);
+		mIntent.putExtra(Constants.Extra.NOTIF_ACTION_CLASS, defaultIntentClass);
 		// A fresh random request code makes each PendingIntent distinct. Intent equality ignores
 		// extras, so with flags 0 and a reused request code Android would hand back an earlier
 		// PendingIntent still holding the earlier action's extras.
@@ -399,24 +400,24 @@ public final class NotificationsUtility {
 		} else {
 			JSONObject jsonObject = new JSONObject(alertJson);
 			Expandable expandable = null;
-			if (jsonObject.has("expandable")){
-				expandable = extractExpandable(jsonObject.getJSONObject("expandable"));
+			if (jsonObject.has(Constants.Notifications.EXPANDABLE_KEY)){
+				expandable = extractExpandable(jsonObject.getJSONObject(Constants.Notifications.EXPANDABLE_KEY));
 			}
 			Action action = null;
 			// The newer "notification-action" key wins over the legacy "action" key when both are
 			// present.
-			if (jsonObject.has("notification-action")){
-				action = extractAction(jsonObject.getJSONObject("notification-action"), true);
+			if (jsonObject.has(Constants.Notifications.ACTION_KEY)){
+				action = extractAction(jsonObject.getJSONObject(Constants.Notifications.ACTION_KEY), true);
 			} else if (jsonObject.has(OLD_NOTIFICATION_ACTION_KEY)){
 				action = extractAction(jsonObject.getJSONObject(OLD_NOTIFICATION_ACTION_KEY), true);
 			}
 			
 			// optString returns "" when the key is missing, so subject and message are empty
 			// rather than null here.
-			String subject = jsonObject.optString("subject");
-			String message = jsonObject.optString("message");
-			boolean isSensitive = jsonObject.optBoolean("sensitive", false);
-			boolean isHighPriority = jsonObject.optBoolean("highPriority", false);
+			String subject = jsonObject.optString(Constants.Notifications.SUBJECT_KEY);
+			String message = jsonObject.optString(Constants.Notifications.MESSAGE_KEY);
+			boolean isSensitive = jsonObject.optBoolean(Constants.Notifications.SENSITIVE_FLAG_KEY, false);
+			boolean isHighPriority = jsonObject.optBoolean(Constants.Notifications.HIGH_PRIORITY_FLAG_KEY, false);
 			return new NotificationDetailsImpl(action, subject, message, expandable, isSensitive, isHighPriority, mceNotificationPayload);
 		}
 	}
@@ -529,8 +530,8 @@ public final class NotificationsUtility {
 			ExpandableType expandableType = ExpandableType.valueOf(expandableDetails.getString("type"));
 			String value = expandableDetails.optString("value");
 			Action[] actions = null;
-			if (expandableDetails.has("expandable-actions")) {
-				actions = getExpandableActions(expandableDetails, "expandable-actions");
+			if (expandableDetails.has(Constants.Notifications.ACTIONS_KEY)) {
+				actions = getExpandableActions(expandableDetails, Constants.Notifications.ACTIONS_KEY);
 			} else if (expandableDetails.has(OLD_EXPANDABLE_ACTIONS_KEY)) {
 				actions = getExpandableActions(expandableDetails, OLD_EXPANDABLE_ACTIONS_KEY);
 			}
@@ -541,8 +542,8 @@ public final class NotificationsUtility {
 			){
 				// A null fallback, rather than "", lets getCustomNotificationView treat a missing
 				// text or image as absent.
-				String customText = expandableDetails.optString("text", null);
-				String customImageUrl = expandableDetails.optString("image", null);
+				String customText = expandableDetails.optString(Constants.Notifications.CUSTOM_BIG_TEXT_KEY, null);
+				String customImageUrl = expandableDetails.optString(Constants.Notifications.CUSTOM_IMAGE_URL_KEY, null);
 				expandable.setCustomProperties(customText, customImageUrl);
 			}
 
@@ -567,7 +568,7 @@ public final class NotificationsUtility {
 
 		if (mcePayloadDetails != null) {
 			JSONObject json = new JSONObject(mcePayloadDetails);
-			String attribution = json.optString("attribution");
+			String attribution = json.optString(Constants.Notifications.ATTRIBUTION_KEY);
 			// A blank attribution is treated as absent, so ATTRIBUTION_EXTRA is only ever set with
 			// real text.
 			if (attribution != null && attribution.trim().length() > 0){
@@ -849,7 +850,7 @@ public final class NotificationsUtility {
 				// bundle into every action intent. That is how the receiver learns which posted
 				// notification was tapped. The stored string is the same hashCode later passed to
 				// notify.
-				bundle.putString("com.ibm.mce.sdk.NOTIF_SOURCE_ID", String.valueOf(notificationSourceId.hashCode()));
+				bundle.putString(Constants.Notifications.SOURCE_NOTIF_ID_KEY, String.valueOf(notificationSourceId.hashCode()));
 				Notification notif = createNotification(context
 						, bundle
 						, details
@@ -886,7 +887,7 @@ public final class NotificationsUtility {
 	 */
 	public static NotificationDetails extractNotificationDetails(Bundle extras) throws JSONException {
 		// Reads the alert and mce JSON strings from the push extras. Either may be absent.
-		return NotificationsUtility.createNotificationDetails(extras.getString("alert"), extras.getString("mce"));
+		return NotificationsUtility.createNotificationDetails(extras.getString(Constants.Notifications.ALERT_KEY), extras.getString(Constants.Notifications.MCE_PAYLOAD_KEY));
 	}
 
 	/**

@@ -114,7 +114,7 @@ class RegistrationManager {
             Logger.d(TAG, "Found channel id in response: " + toReturn);
 
         } catch (JSONException e) {
-            Logger.e("RegistrationManager" + "JSON Exception in reg response: HttpCode:" + response.getHttpResponseCode() + " ,HttpResponseMsg: " + response.getHttpResponseMessage(), e.getMessage());
+            Logger.e(TAG + "JSON Exception in reg response: HttpCode:" + response.getHttpResponseCode() + " ,HttpResponseMsg: " + response.getHttpResponseMessage(), e.getMessage());
         }
         return toReturn;
     }
