@@ -49,7 +49,7 @@ public class SilverPopHelper {
     public void sdkRegistration(String senderId, String subscriptionID) {
         ((RegistrationClientImpl) MceSdk.getRegistrationClient()).setSenderId(context, senderId);
         if (subscriptionID != null) {
-            new DeliveryChannel().handleOnRegisterationEvent(context, subscriptionID);
+            new DeliveryChannel().handleOnRegistrationEvent(context, subscriptionID);
         } else {
             RegistrationIntentService.addToQueue(context, RegistrationIntentService.RegistrationType.SDK_REGISTRATION_UPDATE);
         }

@@ -30,14 +30,14 @@ public class AdmMessageHandler extends ADMMessageHandlerBase {
 		// A new DeliveryChannel is made per event, so this handler keeps no state between
 		// messages.
 		final DeliveryChannel deliveryChannel = new DeliveryChannel();
-		deliveryChannel.handleReceivedMassages(getApplicationContext(), intent);
+		deliveryChannel.handleReceivedMessages(getApplicationContext(), intent);
 	}
 	
 
 	@Override
 	protected void onRegistered(String registrationId) {
-		DeliveryChannel deliveryChannel = new DeliveryChannel();;
-		deliveryChannel.handleOnRegisterationEvent(getApplicationContext(), registrationId);
+		DeliveryChannel deliveryChannel = new DeliveryChannel();
+		deliveryChannel.handleOnRegistrationEvent(getApplicationContext(), registrationId);
 	}
 
 	@Override

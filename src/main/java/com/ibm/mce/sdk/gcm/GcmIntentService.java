@@ -27,13 +27,13 @@ public class GcmIntentService extends IntentService {
             if (REGISTRATION.equals(intent.getAction())) {
                 String registrationId = intent.getStringExtra("registration_id");
                 if (registrationId != null) {
-                    deliveryChannel.handleOnRegisterationEvent(getApplicationContext(), registrationId);
+                    deliveryChannel.handleOnRegistrationEvent(getApplicationContext(), registrationId);
                 } else {
                     DeliveryChannel.broadcastFeedback(getApplicationContext(), Constants.Feedback.BroadcastAction.SDK_ERROR,
                             null, intent.getStringExtra("error"));
                 }
             } else if (RECEIVE.equals(intent.getAction())) {
-                deliveryChannel.handleReceivedMassages(getApplicationContext(), intent);
+                deliveryChannel.handleReceivedMessages(getApplicationContext(), intent);
             } else {
                 Logger.d(TAG, "Ignoring intent " + intent.getAction());
             }

@@ -90,7 +90,7 @@ public class DeliveryChannel {
     }
 
     /** Shows a push as a notification; a payload that can't be read is reported as illegal. */
-    public void handleReceivedMassages(Context context, Intent intent) {
+    public void handleReceivedMessages(Context context, Intent intent) {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         try {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -105,7 +105,7 @@ public class DeliveryChannel {
     }
 
     /** Keeps the push registration id and updates the SDK registration with it. */
-    public void handleOnRegisterationEvent(Context context, String registrationId) {
+    public void handleOnRegistrationEvent(Context context, String registrationId) {
         Logger.d(TAG, "Delivery channel registered: " + registrationId);
         RegistrationPreferences.setRegistrationId(context, registrationId);
         // The delivery channel tasks report false, as their answer comes here: they are done now.
