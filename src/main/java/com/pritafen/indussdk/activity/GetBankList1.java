@@ -109,7 +109,7 @@ public class GetBankList1 extends AppCompatActivity {
                 String[] str = result.split("\\|");
 
                 // Any status other than SUCCESS sets no result and shows the alert of a bad reply.
-                if ((str[1]).equalsIgnoreCase("SUCCESS")) {
+                if (str[1].equalsIgnoreCase("SUCCESS")) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
 
