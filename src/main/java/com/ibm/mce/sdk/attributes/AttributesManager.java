@@ -41,8 +41,8 @@ public class AttributesManager {
 	public static OperationResult deleteAttributes(Context context, Map<String, String> extras) {
 		OperationResult result;
 		try {
-			boolean isChannelAttribute = extras.containsKey("channels");
-			String attributeKeysJSON = extras.get("keys");
+			boolean isChannelAttribute = extras.containsKey(AttributesQueueConsumer.CHANNEL_ATTRIBUTES_FLAG_EXTRAS_KEY);
+			String attributeKeysJSON = extras.get(AttributesQueueConsumer.ATTRIBUTE_KEYS_EXTRAS_KEY);
 			result = deleteAttributes(context, isChannelAttribute, attributeKeysJSON, true);
 		} catch (MalformedURLException e) {
 			Logger.e(TAG, "Error while updating attributes with MCE. Malformed update URL.", e);
@@ -201,9 +201,9 @@ public class AttributesManager {
 	public OperationResult setAttributes(Context context, Map<String, String> extras) {
 		OperationResult result;
 		try {
-			boolean isChannelAttributes = extras.containsKey("channels");
-			boolean isUpdate = extras.containsKey("update");
-			String attributesStringJSON = extras.get("attributes");
+			boolean isChannelAttributes = extras.containsKey(AttributesQueueConsumer.CHANNEL_ATTRIBUTES_FLAG_EXTRAS_KEY);
+			boolean isUpdate = extras.containsKey(AttributesQueueConsumer.UPDATE_ATTRIBUTES_FLAG_EXTRAS_KEY);
+			String attributesStringJSON = extras.get(AttributesQueueConsumer.ATTRIBUTES_EXTRAS_KEY);
 			Logger.d(TAG, "Set attributes will be sent to the server with isChannel = " + isChannelAttributes + " & isUpdate = " + isUpdate);
 			result = setAttributes(context, isChannelAttributes, isUpdate, attributesStringJSON, true);
 		} catch (MalformedURLException e) {

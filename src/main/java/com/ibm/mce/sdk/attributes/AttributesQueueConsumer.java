@@ -91,14 +91,14 @@ public class AttributesQueueConsumer extends QueueAlarmListener {
 	}
 
 	/**
-	 * The literal "channels" equals CHANNEL_ATTRIBUTES_FLAG_EXTRAS_KEY, which deleteAttributes
-	 * reads. The flag is added only when true, because readers test presence.
+	 * deleteAttributes reads the CHANNEL_ATTRIBUTES_FLAG_EXTRAS_KEY flag. It is added only when
+	 * true, because readers test presence.
 	 */
 	private static Map<String, String> createAttributesDeletesExtra(List<String> keys, boolean isChannelAttribute) throws JSONException {
 		Map<String, String> extras = new HashMap<String, String>();
 		extras.put(ATTRIBUTE_KEYS_EXTRAS_KEY, DeliveryChannelImpl.StringJson.toJSONArray(keys).toString());
 		if (isChannelAttribute) {
-			extras.put("channels", Boolean.TRUE.toString());
+			extras.put(CHANNEL_ATTRIBUTES_FLAG_EXTRAS_KEY, Boolean.TRUE.toString());
 		}
 		return extras;
 	}
