@@ -232,9 +232,9 @@ public class MceProperties
 
     private void setEnableAdm(String property, boolean defaultValue)
     {
-    	// Boolean.valueOf is true only for true, ignoring case, so yes or 1 give false. The
+    	// Boolean.parseBoolean is true only for true, ignoring case, so yes or 1 give false. The
     	// default applies only when the key is absent.
-    	enableAdm = property != null ? Boolean.valueOf(property).booleanValue() : defaultValue;
+    	enableAdm = property != null ? Boolean.parseBoolean(property) : defaultValue;
     }
 
     /**
@@ -242,17 +242,17 @@ public class MceProperties
      */
     public void setEnableClickEvents(String property, boolean defaultValue)
     {
-    	enableClickEvents = property != null ? Boolean.valueOf(property).booleanValue() : defaultValue;
+    	enableClickEvents = property != null ? Boolean.parseBoolean(property) : defaultValue;
     }
 
     private void setEnableGcm(String property, boolean defaultValue)
     {
-    	enableGcm = property != null ? Boolean.valueOf(property).booleanValue() : defaultValue;
+    	enableGcm = property != null ? Boolean.parseBoolean(property) : defaultValue;
     }
 
     public void setEnableSessionTracking(String property, boolean defaultValue)
     {
-    	enableSessionTracking = property != null ? Boolean.valueOf(property).booleanValue() : defaultValue;
+    	enableSessionTracking = property != null ? Boolean.parseBoolean(property) : defaultValue;
     }
 
     private void setGcmAppKey(String gcmAppKey)
@@ -278,8 +278,8 @@ public class MceProperties
     public void setSessionDurationInMinutes(String property, int defaultValue)
     {
         // A present value is raised to at least 1, so 0 gives 1, but the default is used as given.
-        // Integer.valueOf throws NumberFormatException for non-numeric text.
-        sessionDurationInMinutes = property != null ? Math.max(Integer.valueOf(property).intValue(), 1) : defaultValue;
+        // Integer.parseInt throws NumberFormatException for non-numeric text.
+        sessionDurationInMinutes = property != null ? Math.max(Integer.parseInt(property), 1) : defaultValue;
     }
 
     public String getAdmAppKey()
