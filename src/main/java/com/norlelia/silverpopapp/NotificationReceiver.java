@@ -93,9 +93,10 @@ public class NotificationReceiver extends MceBroadcastReceiver {
     }
 
     @Override
-    public void onSessionEnd(Context context, Date endDate, long duration) {
-        // arg1 is the end date and arg2 the duration, both as passed by the SDK.
-        Log.d(TAG, "NotificationReceiver.onSessionEnd() ---> arg1: " + endDate);
+    public void onSessionEnd(Context context, Date sessionStart, long duration) {
+        // arg1 is the start date of the session that ended and arg2 its duration, both as passed
+        // by the SDK.
+        Log.d(TAG, "NotificationReceiver.onSessionEnd() ---> arg1: " + sessionStart);
         Log.d(TAG, "NotificationReceiver.onSessionEnd() ---> arg2: " + duration);
     }
 
