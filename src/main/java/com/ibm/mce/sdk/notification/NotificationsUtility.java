@@ -477,7 +477,7 @@ public final class NotificationsUtility {
 		// setVisibility requires API 21, so sensitivity and priority are applied only from
 		// Lollipop on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			setLolipopNotification(builder, details);
+			setLollipopNotification(builder, details);
 		}
 				
 		return builder.build();
@@ -600,7 +600,7 @@ public final class NotificationsUtility {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	private static void setLolipopNotification(Notification.Builder builder,
+	private static void setLollipopNotification(Notification.Builder builder,
 			NotificationDetails details) {
 		// Sensitive notifications are fully hidden on the lock screen.
 		if (details.isSensitive()){
